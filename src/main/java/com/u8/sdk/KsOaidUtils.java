@@ -1,0 +1,51 @@
+package com.u8.sdk;
+
+import android.content.Context;
+import android.os.Build;
+import android.util.Log;
+
+import com.kwai.monitor.log.OAIDProxy;
+import com.u8.ksutils.SystemInfoUtil;
+
+/**
+ * Supplies the OAID to TurboAgent. It is filled asynchronously only on API 29 and above, and until
+ * then getOAID returns "".
+ */
+public class KsOaidUtils implements OAIDProxy {
+    private Context context;
+    private String oaid = "";
+    public KsOaidUtils(Context context) {
+
+        this.context = context;
+        if(Build.VERSION.SDK_INT>=29){
+            try {
+                ksSdkOAIDutilnew miit = new ksSdkOAIDutilnew(new ksSdkOAIDutilnew.AppIdsUpdater() {
+                    @Override
+                    public void onIdsValid(String ids) {
+                        Log.e("快手获取到的oaid",ids);
+
+                        // Also published to SystemInfoUtil so that getDeviceId can use the same
+                        // value.
+                        oaid= ids;
+                        SystemInfoUtil.deviceOAID = ids;
+
+
+                    }
+                });
+                miit.getDeviceIds(context);
+            }catch (Exception e){
+
+            }
+        }
+
+
+
+    }
+
+    @Override
+    public String getOAID() {
+
+        Log.e("快手OAID：",""+oaid);
+        return oaid;
+    }
+}
