@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.kwai.monitor.log.OAIDProxy;
 import com.u8.ksutils.SystemInfoUtil;
+import com.zensatra.sdk.helper.OAIDSDKHelper;
 
 /**
  * Supplies the OAID to TurboAgent. It is filled asynchronously only on API 29 and above, and until
@@ -19,7 +20,7 @@ public class KsOaidUtils implements OAIDProxy {
         this.context = context;
         if(Build.VERSION.SDK_INT>=29){
             try {
-                ksSdkOAIDutilnew miit = new ksSdkOAIDutilnew(new ksSdkOAIDutilnew.AppIdsUpdater() {
+                OAIDSDKHelper miit = new OAIDSDKHelper(new OAIDSDKHelper.AppIdsUpdater() {
                     @Override
                     public void onIdsValid(String ids) {
                         Log.e("快手获取到的oaid",ids);
@@ -32,7 +33,7 @@ public class KsOaidUtils implements OAIDProxy {
 
                     }
                 });
-                miit.getDeviceIds(context);
+                miit.init(context);
             }catch (Exception e){
 
             }

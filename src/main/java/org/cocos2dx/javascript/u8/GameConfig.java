@@ -2,6 +2,7 @@ package org.cocos2dx.javascript.u8;
 
 import android.content.Context;
 
+import com.u8.sdk.SDKParams;
 import com.u8.sdk.SDKTools;
 
 import java.util.Map;
