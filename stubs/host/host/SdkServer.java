@@ -37,7 +37,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * template_id ("1"), tip_status ("111111"), addict_onoff ("0"), fpages (two tabs; "" leaves it
  * out), is_auto_login ("true"), addict_url (""), onoff ("true"), is_submit ("true"),
  * popup_show ("true"), popup_times ("0"), is_show_red ("1"), red_num ("1"), hide_day ("86400"),
- * groupid ("4"), stay_state ("0").
+ * groupid ("4"), stay_state ("0"), ar_user ("true"; "false" leaves uid and token out of auth/ar).
  * Settings and the record of requests live in System properties, so every Robolectric sandbox
  * of the JVM sees the same ones.
  */
@@ -259,6 +259,10 @@ public class SdkServer {
         d.put("nickname", "wxuser" + uid);
         d.put("avatar", "https://h5sdk.sdkvendor.example/avatar/" + uid + ".png");
         d.put("addict_url", setting("addict_url", ""));
+        if (!Boolean.parseBoolean(setting("ar_user", "true"))) {
+            d.remove("uid");
+            d.remove("token");
+        }
         return result(status, d);
     }
 
