@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Environment;
 
 import com.u8.sdk.JiuZiSplashActivity;
+import com.zensatra.sdk.helper.OAIDSDKHelper;
 import com.zensatra.sdk.open.JZYXApplication;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -36,6 +37,7 @@ public class AppStartTest {
     public void startThenLastActivityStopTellsJs() {
         Application app = RuntimeEnvironment.getApplication();
         assertSame(app, JZYXApplication.getApplication());
+        assertTrue(OAIDSDKHelper.isLibraryLoaded());
         assertTrue(AppFlow.logs("DyAdApi").contains("init YOUR_DY_APP_ID"));
         assertEquals(1, app.getSharedPreferences("share_data", 0).getInt("versionCode", 0));
 

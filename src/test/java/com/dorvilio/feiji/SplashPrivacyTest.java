@@ -15,7 +15,6 @@ import android.os.Bundle;
 import android.provider.Settings;
 
 import com.u8.sdk.JiuZiSplashActivity;
-import com.zensatra.common.permissions.XXPermissions;
 import com.zensatra.sdk.classes.ToastClass;
 import com.zensatra.sdk.core.JZAPI;
 import com.zensatra.sdk.widget.CenterWebViewDialog;
@@ -70,9 +69,9 @@ public class SplashPrivacyTest {
         page.callback("{\"statusCode\":201}");
         AppFlow.settle();
         assertFalse(again.getSharedPreferences("jzgame", 0).getBoolean("firstrun", true));
-        assertNull(AppFlow.fragment(again, XXPermissions.PermissionFragment.class));
         assertEquals(com.u8.sdk.SplashActivity.class.getName(),
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertNull("not asked again", shadowOf(again).getNextStartedActivity());
     }
 
     /** Denied on a mandatory build: the hint names the permissions, opens the settings, and re-checks on return. */
@@ -102,11 +101,13 @@ public class SplashPrivacyTest {
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Answers the permission request the activity made, as the system would. */
+    /** Answers the permission request the activity made, through the activity as the system does. */
     private static void answer(Activity activity, int[] results) {
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
-        XXPermissions.PermissionFragment asked = AppFlow.fragment(activity, XXPermissions.PermissionFragment.class);
-        asked.onRequestPermissionsResult(1025, AppFlow.PERMISSIONS, results);
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.getAction());
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, AppFlow.PERMISSIONS)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
         AppFlow.settle();
     }
 }
