@@ -37,6 +37,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * template_id ("1"), tip_status ("111111"), addict_onoff ("0"), fpages (two tabs; "" leaves it
  * out), is_auto_login ("true"), addict_url (""), onoff ("true"), is_submit ("true"),
  * popup_show ("true"), popup_times ("0"), is_show_red ("1"), red_num ("1"), hide_day ("86400"),
+ * popup_ways ("0"), popup_date (today), popup_url (the event's page), popup_count ("1"),
+ * popup_size_x, popup_size_y, popup_redirect, popup_content (left out unless set),
  * groupid ("4"), stay_state ("0").
  * Settings and the record of requests live in System properties, so every Robolectric sandbox
  * of the JVM sees the same ones.
@@ -277,12 +279,27 @@ public class SdkServer {
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("is_show", Boolean.parseBoolean(setting("popup_show", "true")));
             d.put("times", setting("popup_times", "0"));
-            d.put("times_ways", 0);
-            d.put("date", LocalDate.now().toString());
+            d.put("times_ways", Integer.parseInt(setting("popup_ways", "0")));
+            d.put("date", setting("popup_date", LocalDate.now().toString()));
             d.put("template_id", get(p, "template_id"));
-            d.put("url", "https://h5serv.sdkvendor.example/popup/" + get(p, "event_name"));
+            d.put("url", setting("popup_url", "https://h5serv.sdkvendor.example/popup/" + get(p, "event_name")));
             d.put("cancelable", true);
+            for (String key : new String[]{"size_x", "size_y", "redirect", "content"}) {
+                if (settings().containsKey("popup_" + key)) {
+                    d.put(key, setting("popup_" + key, ""));
+                }
+            }
             list.add(d);
+            // popup_count: further pop-ups for the event, each one's url (or content) ending in its number
+            for (int k = 2; k <= Integer.parseInt(setting("popup_count", "1")); k++) {
+                Map<String, Object> more = new LinkedHashMap<>(d);
+                for (String key : new String[]{"url", "content"}) {
+                    if (!"".equals(more.getOrDefault(key, ""))) {
+                        more.put(key, more.get(key) + "/" + k);
+                    }
+                }
+                list.add(more);
+            }
         }
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("status", status);
