@@ -1,7 +1,8 @@
 /*
  * Stand-in for the U8 SDK framework's U8SDK: holds the application, the game activity, the
  * settings, the plugins and the game's listener, forwards the game activity's lifecycle to every
- * activity callback, and stands in for the U8 sign-in server.
+ * activity callback, hands login, logout and pay success on to the analytics plugin, and stands
+ * in for the U8 sign-in server.
  */
 package com.u8.sdk;
 
@@ -29,6 +30,8 @@ public class U8SDK {
     private U8InitListener listener;
     private U8UserAdapter user;
     private IPay pay;
+    private IAnalytics analytics;
+    private PayParams payParams;
     private final List<ActivityCallbackAdapter> activityCallbacks = new ArrayList<>();
 
     private U8SDK() {
@@ -58,7 +61,7 @@ public class U8SDK {
         this.listener = listener;
         user = (U8UserAdapter) newPlugin("U8_PLUGIN_USER", activity);
         pay = (IPay) newPlugin("U8_PLUGIN_PAY", activity);
-        newPlugin("U8_PLUGIN_ANALYTICS", activity);
+        analytics = (IAnalytics) newPlugin("U8_PLUGIN_ANALYTICS", activity);
     }
 
     private Object newPlugin(String key, Activity activity) {
@@ -101,6 +104,14 @@ public class U8SDK {
         return user.isSupportMethod("exit");
     }
 
+    /**
+     * The order the game hands to the pay plugin; a pay success (10) reports it to the analytics
+     * plugin.
+     */
+    public void setPayParams(PayParams payParams) {
+        this.payParams = payParams;
+    }
+
     public void setActivityCallback(ActivityCallbackAdapter callback) {
         activityCallbacks.add(callback);
     }
@@ -113,6 +124,7 @@ public class U8SDK {
         try {
             UToken token = new UToken(new JSONObject(result).getString("uid"), result);
             listener.onLoginResult(4, token);
+            analytics.login(token.getUserID());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -124,6 +136,9 @@ public class U8SDK {
     public void onResult(int code, String msg) {
         if (code == 10 || code == 11) {
             listener.onPayResult(code, msg);
+            if (code == 10 && payParams != null) {
+                analytics.pay(payParams.getOrderID(), payParams.getPrice(), payParams.getBuyNum());
+            }
         } else {
             listener.onInitResult(code, msg);
         }
@@ -131,6 +146,7 @@ public class U8SDK {
 
     public void onLogout() {
         listener.onLogout();
+        analytics.logout();
     }
 
     public void onStart() {

@@ -37,6 +37,7 @@ public class U8Platform {
     }
 
     public void pay(Activity activity, PayParams params) {
+        U8SDK.getInstance().setPayParams(params);
         U8SDK.getInstance().getPay().pay(params);
     }
 
