@@ -3,6 +3,8 @@ package com.dorvilio.feiji;
 import static com.dorvilio.feiji.AnalyticsFlow.*;
 import static org.junit.Assert.*;
 
+import android.app.AlertDialog;
+
 import com.zensatra.sdk.classes.LoginClass;
 import com.zensatra.sdk.manager.AnalyticsManager;
 import com.zensatra.sdk.open.JZYXSDK;
@@ -14,12 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-/** Job 14: init with the OAID, register, KBIEvent, role data and a non-numeric pay amount. */
+/** Job 14: init with the OAID, page resume, register, KBIEvent, role data, a non-numeric amount, exit. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsEventsTest {
 
@@ -30,7 +33,7 @@ public class AnalyticsEventsTest {
         AppActivity game = AppFlow.startGame();
         assertTrue(turbo().contains("init appId=ks123 appName=feiji channel=kschan debug=false oaid=oa-1"));
         assertEquals("oa-1", report("act").getString("oaid"));
-        // the plugin and U8's KSAnalytics each note the page
+        // the plugin's and KSAnalytics'
         assertEquals(2, Collections.frequency(turbo(), "onPageResume AppActivity"));
 
         LoginClass page = AppFlow.login(game, 200, "77", "phonereg");
@@ -57,5 +60,12 @@ public class AnalyticsEventsTest {
         assertTrue(turbo().contains("onPay 0.0"));
         assertEquals(0, report("pay").getInt("money"));
         assertEquals("M9", report("pay").getString("mhtOrderNo"));
+
+        assertFalse(turbo().contains("onPagePause AppActivity"));
+        U8Adapter.exit();
+        AppFlow.settle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppFlow.settle();
+        assertTrue(turbo().contains("onPagePause AppActivity"));
     }
 }

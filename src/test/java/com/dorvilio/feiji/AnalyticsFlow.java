@@ -31,7 +31,6 @@ final class AnalyticsFlow {
     static void channelPackage() throws IOException {
         android.content.pm.ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
         File apk = File.createTempFile("channel", ".apk");
-        apk.deleteOnExit();
         try (ZipFile in = new ZipFile(info.sourceDir); ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk))) {
             for (ZipEntry e : Collections.list(in.entries())) {
                 out.putNextEntry(new ZipEntry(e.getName()));
@@ -85,7 +84,7 @@ final class AnalyticsFlow {
         return AppFlow.logs("TurboAgent");
     }
 
-    /** Settles until the condition holds (replies to background requests), for up to about 6 s. */
+    /** Settles until the condition holds (background requests), for up to about 6 s. */
     static void until(BooleanSupplier condition) {
         for (int i = 0; i < 20 && !condition.getAsBoolean(); i++) {
             AppFlow.settle();

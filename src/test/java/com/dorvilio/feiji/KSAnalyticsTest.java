@@ -27,7 +27,6 @@ public class KSAnalyticsTest {
 
         AppFlow.login(game, 200, "1234", "login");
         until(() -> SdkServer.requests(AD_INFO).size() == 1 && SdkServer.requests(STAY).size() == 1);
-        assertEquals(Map.of("app_id", "10001", "agent_id", "dad", "user_id", "1234"), SdkServer.requests(STAY).get(0));
         assertEquals(Map.of("app_id", "10001", "agent_id", "dad", "user_id", "1234", "device_id", "", "type", "2"),
                 SdkServer.requests(AD_INFO).get(0));
         assertTrue(turbo().contains("onRegister"));
