@@ -58,6 +58,7 @@ final class AnalyticsFlow {
         IpaynowPlugin.setTestRespCode("00");
         page.callback("{\"statusCode\":200,\"data\":\"{\\\"tn\\\":\\\"appId=1&mhtOrderNo=" + order + "&mhtOrderAmt=600\\\"}\"}");
         AppFlow.settle();
+        AppFlow.settle(); // the analytics switch, then the plugin's report
     }
 
     /** Opens the user centre as the float icon's click does; gives its page's bridge. */

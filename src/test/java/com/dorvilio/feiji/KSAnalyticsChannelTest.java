@@ -25,7 +25,7 @@ public class KSAnalyticsChannelTest {
 
     @Test
     public void agentChannelNextDayStayAndOneRegister() throws Exception {
-        // the agent as the channel's installer stores it: encrypted with the private half
+        // the agent value in agent.sp, encrypted with the private half of the app's key
         String pem = new String(getClass().getResourceAsStream("/rsa_private_key.txt").readAllBytes(), "UTF-8").trim();
         Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         rsa.init(Cipher.ENCRYPT_MODE, KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(pem))));
