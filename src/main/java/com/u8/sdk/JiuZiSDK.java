@@ -263,9 +263,9 @@ public class JiuZiSDK {
     }
 
     public void switchLogin() {
-        // U8 is told about the logout before the SDK login dialog opens.
+        // U8 is told about the logout before the SDK's switch, after which login shows the dialog.
         U8SDK.getInstance().onLogout();
-        JZYXSDK.login();
+        JZYXSDK.switchLogin();
     }
 
     public void logout() {

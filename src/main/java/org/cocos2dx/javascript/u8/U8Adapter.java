@@ -84,8 +84,7 @@ public class U8Adapter {
                                     } else {
                                         String authJson = uToken.getExtension();
                                         if (!TextUtils.isEmpty(authJson)) {
-                                            // 去掉首尾各一个字符后再解析
-                                            JSONObject authO = new JSONObject(authJson.substring(1, authJson.length() - 1));
+                                            JSONObject authO = new JSONObject(authJson);
                                             param.put("auth", authO);
                                         }
                                     }
@@ -226,12 +225,12 @@ public class U8Adapter {
 
 
     /**
-     * Logs out and then immediately logs in with the SDK context, not mActivity, and without
-     * waiting for the logout callback.
+     * Logs out through the user plugin's switch and then immediately logs in with the SDK context,
+     * not mActivity, and without waiting for the logout callback.
      */
     public static void swichLogin() {
         Log.d(TAG, "swichLogin");
-        U8Platform.getInstance().logout();
+        U8SDK.getInstance().getUser().switchLogin();
         U8Platform.getInstance().login(U8SDK.getInstance().getContext());
     }
 
