@@ -1,13 +1,11 @@
 package com.dorvilio.feiji;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.u8.sdk.SDKParams;
 import com.zensatra.sdk.classes.LoginClass;
@@ -26,12 +24,12 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Job 4: the login page's other results, a registering user, a non-JIUZI game and no network. */
+/** Job 4: the login page's cancel and error, no network, and a register on a game without JIUZI. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginResultsTest {
 
     @Test
-    public void cancelErrorNoNetworkThenARegisterOnAGameWithoutJiuzi() throws Exception {
+    public void cancelErrorAndNoNetworkLogNobodyInThenARegisterSkipsTheLoginPopup() throws Exception {
         AppActivity game = AppFlow.startGame();
         for (int status : new int[]{301, 500}) {
             U8Adapter.login();
@@ -45,7 +43,7 @@ public class LoginResultsTest {
         assertEquals(Collections.emptyList(), AppFlow.js());
 
         ConnectivityManager cm = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo network = cm.getActiveNetworkInfo();
+        NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         U8Adapter.login();
         AppFlow.settle();

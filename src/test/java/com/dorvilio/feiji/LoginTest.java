@@ -1,9 +1,6 @@
 package com.dorvilio.feiji;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
-import java.util.Arrays;
+import static org.junit.Assert.*;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.json.JSONObject;
@@ -11,9 +8,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 import host.SdkServer;
 
-/** Job 4: login through the web dialog, from the app's start. */
+/** Job 4: login through the web dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -23,14 +22,13 @@ public class LoginTest {
         AppFlow.login(game, 200, "1001", "login");
 
         JSONObject p = UserFlow.loginPayload();
-        assertEquals(0, p.getInt("type"));
         JSONObject msg = p.getJSONObject("msg");
+        assertEquals(0, p.getInt("type"));
         assertEquals("1001", msg.getString("uid"));
         assertTrue(msg.getBoolean("isJz"));
         assertEquals("10001", msg.getString("cid"));
         assertEquals("10001", msg.getString("aid"));
         assertEquals("tk1001", p.getJSONObject("extension").getString("access_token"));
-
         assertTrue(UserFlow.iconShown(game));
         assertTrue(UserFlow.heartbeatOn());
         assertEquals("1001", SdkServer.requests("sdk/reddot").get(0).get("uid"));

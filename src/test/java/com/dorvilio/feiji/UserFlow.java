@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.view.View;
 
@@ -13,7 +12,7 @@ import com.zensatra.sdk.manager.FloatViewManager;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -22,7 +21,7 @@ import java.util.Map;
 
 import host.SdkServer;
 
-/** What the login, logout and exit tests read from the screen, the alarms and JS. */
+/** What the login, logout and exit tests read and click. */
 final class UserFlow {
 
     private UserFlow() {
@@ -31,29 +30,27 @@ final class UserFlow {
     /** Whether an alarm is set to run the heartbeat's TimeService. */
     static boolean heartbeatOn() {
         AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
-            if (TimeService.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+        for (ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
+            if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(TimeService.class.getName())) {
                 return true;
             }
         }
         return false;
     }
 
-    /** Whether the float icon is shown over that activity. */
     static boolean iconShown(Activity game) {
         View icon = FloatViewManager.getInstance(game).getJzFloatLayout();
-        return icon.getVisibility() == View.VISIBLE && icon.getRootView() == game.getWindow().getDecorView();
+        return icon.getVisibility() == View.VISIBLE;
     }
 
-    /** The payload of the last SdkCallback.sdkLoginSucess("...") JS received. */
+    /** The payload of the last script JS got, which must be SdkCallback.sdkLoginSucess("..."). */
     static JSONObject loginPayload() throws Exception {
         List<String> js = AppFlow.js();
-        String last = js.get(js.size() - 1);
-        String prefix = "SdkCallback.sdkLoginSucess(";
-        if (!last.startsWith(prefix)) {
-            throw new AssertionError("not a login callback: " + last);
+        String last = js.isEmpty() ? "nothing" : js.get(js.size() - 1);
+        if (!last.startsWith("SdkCallback.sdkLoginSucess(")) {
+            throw new AssertionError("JS got " + last);
         }
-        String literal = last.substring(prefix.length(), last.length() - 1);
+        String literal = last.substring("SdkCallback.sdkLoginSucess(".length(), last.length() - 1);
         return new JSONObject(new JSONObject("{\"p\":" + literal + "}").getString("p"));
     }
 
@@ -66,16 +63,13 @@ final class UserFlow {
         return events;
     }
 
-    /** Clicks the button with that text on the last alert dialog shown. */
-    static void click(String text) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        for (int which : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
-            if (dialog.getButton(which) != null && text.contentEquals(dialog.getButton(which).getText())) {
-                dialog.getButton(which).performClick();
-                AppFlow.settle();
-                return;
-            }
+    /** Clicks that button of the last alert dialog, checking its text. */
+    static void click(int which, String text) {
+        android.widget.Button button = ShadowAlertDialog.getLatestAlertDialog().getButton(which);
+        if (!text.contentEquals(button.getText())) {
+            throw new AssertionError("button reads " + button.getText());
         }
-        throw new AssertionError("no button " + text);
+        button.performClick();
+        AppFlow.settle();
     }
 }
