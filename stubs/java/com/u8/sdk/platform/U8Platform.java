@@ -1,6 +1,6 @@
 /*
  * Stand-in for the U8 SDK framework's U8Platform: the game's entry point; init creates the
- * plugins through U8SDK, and login, logout, pay, role data and exit go to them.
+ * plugins through U8SDK, and login, logout, switching account, pay, role data and exit go to them.
  */
 package com.u8.sdk.platform;
 
@@ -34,6 +34,10 @@ public class U8Platform {
 
     public void logout() {
         U8SDK.getInstance().getUser().logout();
+    }
+
+    public void switchLogin() {
+        U8SDK.getInstance().getUser().switchLogin();
     }
 
     public void pay(Activity activity, PayParams params) {

@@ -230,7 +230,7 @@ public class U8Adapter {
      */
     public static void swichLogin() {
         Log.d(TAG, "swichLogin");
-        U8SDK.getInstance().getUser().switchLogin();
+        U8Platform.getInstance().switchLogin();
         U8Platform.getInstance().login(U8SDK.getInstance().getContext());
     }
 
