@@ -43,7 +43,7 @@ public class StartApp {
         }
     }
 
-    private static com.tencent.smtt.sdk.WebView findWebView(View view) {
+    public static com.tencent.smtt.sdk.WebView findWebView(View view) {
         if (view instanceof com.tencent.smtt.sdk.WebView) {
             return (com.tencent.smtt.sdk.WebView) view;
         }

@@ -11,12 +11,8 @@ import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.u8.U8Adapter;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -29,18 +25,8 @@ final class AnalyticsFlow {
 
     /** Installs a copy of the package with the channel file META-INF/data, as the channel packer writes it. */
     static void channelPackage() throws IOException {
-        android.content.pm.ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
-        File apk = File.createTempFile("channel", ".apk");
-        try (ZipFile in = new ZipFile(info.sourceDir); ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk))) {
-            for (ZipEntry e : Collections.list(in.entries())) {
-                out.putNextEntry(new ZipEntry(e.getName()));
-                in.getInputStream(e).transferTo(out);
-            }
-            out.putNextEntry(new ZipEntry("META-INF/data"));
-            out.write(("{\"ctype\":\"ks01\",\"advert_data\":{\"appid\":\"ks123\",\"app_name\":\"feiji\",\"channel_name\":\"kschan\"},"
-                    + "\"sdkver\":\"1.1\",\"ts\":\"0\",\"os\":\"nvandroid\"}").getBytes("UTF-8"));
-        }
-        info.sourceDir = apk.getPath();
+        AppFlow.channelPackage("{\"ctype\":\"ks01\",\"advert_data\":{\"appid\":\"ks123\",\"app_name\":\"feiji\",\"channel_name\":\"kschan\"},"
+                + "\"sdkver\":\"1.1\",\"ts\":\"0\",\"os\":\"nvandroid\"}");
     }
 
     /** The login page's analytics call. */

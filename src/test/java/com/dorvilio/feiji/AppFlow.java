@@ -7,10 +7,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.Fragment;
+import android.content.pm.ApplicationInfo;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.u8.sdk.JiuZiSplashActivity;
 import com.zensatra.sdk.classes.LoginClass;
@@ -23,10 +22,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import host.SdkServer;
+import host.StartApp;
 
 /**
  * Drives the app as a person and the host would: launches the launcher activity with the server
@@ -80,31 +88,15 @@ public final class AppFlow {
     @SuppressWarnings("unchecked")
     public static <T> T bridge(DialogFragment dialog, String name) {
         Dialog d = dialog.getDialog();
-        com.tencent.smtt.sdk.WebView web = webView(d != null ? d.getWindow().getDecorView() : dialog.getView());
+        com.tencent.smtt.sdk.WebView web = StartApp.findWebView(d != null ? d.getWindow().getDecorView() : dialog.getView());
         return (T) shadowOf((android.webkit.WebView) web.getView()).getJavascriptInterface(name);
     }
 
     /** The URL a dialog's page loaded last. */
     public static String loadedUrl(DialogFragment dialog) {
         Dialog d = dialog.getDialog();
-        com.tencent.smtt.sdk.WebView web = webView(d != null ? d.getWindow().getDecorView() : dialog.getView());
+        com.tencent.smtt.sdk.WebView web = StartApp.findWebView(d != null ? d.getWindow().getDecorView() : dialog.getView());
         return shadowOf((android.webkit.WebView) web.getView()).getLastLoadedUrl();
-    }
-
-    public static com.tencent.smtt.sdk.WebView webView(View view) {
-        if (view instanceof com.tencent.smtt.sdk.WebView) {
-            return (com.tencent.smtt.sdk.WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                com.tencent.smtt.sdk.WebView web = webView(group.getChildAt(i));
-                if (web != null) {
-                    return web;
-                }
-            }
-        }
-        return null;
     }
 
     /** Accepts the privacy page (statusCode 301 = confirm) on the launcher. */
@@ -161,5 +153,21 @@ public final class AppFlow {
             msgs.add(item.msg);
         }
         return msgs;
+    }
+
+    /** Installs the app as a channel package would: the APK with META-INF/data holding the channel JSON. */
+    public static void channelPackage(String json) throws IOException {
+        ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
+        File apk = File.createTempFile("channel", ".ap_");
+        apk.deleteOnExit();
+        try (ZipFile in = new ZipFile(info.sourceDir); ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk))) {
+            for (ZipEntry e : Collections.list(in.entries())) {
+                out.putNextEntry(new ZipEntry(e.getName()));
+                in.getInputStream(e).transferTo(out);
+            }
+            out.putNextEntry(new ZipEntry("META-INF/data"));
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        info.sourceDir = apk.getPath();
     }
 }

@@ -3,7 +3,6 @@ package com.dorvilio.feiji;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.pm.ApplicationInfo;
 
 import com.zensatra.sdk.core.JZInfo;
 
@@ -11,17 +10,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
-import java.util.zip.ZipOutputStream;
 
 import host.SdkServer;
 
@@ -29,25 +20,9 @@ import host.SdkServer;
 @RunWith(RobolectricTestRunner.class)
 public class SdkInitTest {
 
-    /** Installs the app as a channel package would: the APK with META-INF/data holding the channel JSON. */
-    static void channelData(String json) throws Exception {
-        ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
-        File apk = File.createTempFile("channel", ".ap_");
-        apk.deleteOnExit();
-        try (ZipFile in = new ZipFile(info.sourceDir); ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk))) {
-            for (ZipEntry e : Collections.list(in.entries())) {
-                out.putNextEntry(new ZipEntry(e.getName()));
-                in.getInputStream(e).transferTo(out);
-            }
-            out.putNextEntry(new ZipEntry("META-INF/data"));
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        info.sourceDir = apk.getPath();
-    }
-
     @Test
     public void gameStartInitsSdkAndAnalyticsPlugin() throws Exception {
-        channelData("{\"ctype\":\"ks\",\"sdkver\":\"1.1.1\",\"ts\":\"123\",\"os\":\"nvandroid\","
+        AppFlow.channelPackage("{\"ctype\":\"ks\",\"sdkver\":\"1.1.1\",\"ts\":\"123\",\"os\":\"nvandroid\","
                 + "\"advert_data\":{\"appid\":\"77\",\"app_name\":\"feiji\",\"channel_name\":\"ks1\"}}");
         AppFlow.startGame();
 
