@@ -592,6 +592,11 @@ public class JZCore {
         if(!mPopWebViewDialog.isAdded())
             mPopWebViewDialog.show(((Activity)mContext).getFragmentManager(),"tab_dialog");
         mPopWebViewDialog.setSwitchLoginListener(mSwitchLoginListener);
+        mPopWebViewDialog.setListener(new DialogListener() {
+            @Override public void onSuccess(String result) { }
+            @Override public void onFail(String error) { JLog.e(TAG, "pop dialog fail: " + error); }
+            @Override public void onCancel(String result) { JLog.d(TAG, "pop dialog cancel"); }
+        });
         mPopWebViewDialog.setVisibilityListener(new PopWebViewDialog.VisibilityListener() {
             @Override
             public void visibility(boolean isVisible) {
