@@ -311,7 +311,7 @@ public class PopWebViewDialog extends BaseDialogFragment<PopWebViewDialog> {
 
                 //for red dot
                 TabEntity mTab = new TabEntity();
-                mTab.setTabName(item.getString(TAB_DATA_KEY_MENU));
+                mTab.setTabName(item.optString(TAB_DATA_KEY_MENU));
                 // The tab id is the position in the reversed list, which is also the JTabLayout
                 // item index and the mTabItemList index; setCurrentItem and showRedDot rely on the
                 // three matching.
