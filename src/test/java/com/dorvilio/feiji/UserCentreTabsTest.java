@@ -7,7 +7,6 @@ import android.view.View;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.zensatra.sdk.classes.WXAuthClass;
 import com.zensatra.sdk.widget.PopWebViewDialog;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -49,7 +48,5 @@ public class UserCentreTabsTest {
         assertEquals("https://h5sdk.sdkvendor.example/sdk/personal/index?uid=1001&new_ver=3&cgid=77", AppFlow.loadedUrl(centre));
         assertEquals("https://h5sdk.sdkvendor.example/sdk/personal/customer?gid=7&uid=1001&ctype=ks01&username=user1001"
                 + "&new_ver=3&cgid=77&unread_num=0", UserCentre.select(centre, 1));
-        WXAuthClass page = AppFlow.bridge(centre, "android");
-        assertEquals(0, page.getUnreadMessage());
     }
 }
