@@ -1,8 +1,6 @@
 package com.dorvilio.feiji;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import com.zensatra.sdk.classes.WXAuthClass;
 import com.zensatra.sdk.open.JZYXSDK;

@@ -1,6 +1,6 @@
 package com.dorvilio.feiji;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 
 import com.zensatra.sdk.widget.PopWebViewDialog;
 

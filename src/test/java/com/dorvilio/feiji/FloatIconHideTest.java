@@ -1,14 +1,9 @@
 package com.dorvilio.feiji;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
-import android.app.Instrumentation;
 import android.view.View;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.u8.U8Adapter;
@@ -50,10 +45,8 @@ public class FloatIconHideTest {
         AppFlow.settle();
         assertEquals(View.GONE, UserCentre.icon(game).getVisibility());
 
-        Instrumentation host = InstrumentationRegistry.getInstrumentation();
-        host.callActivityOnPause(game);
-        host.callActivityOnResume(game);
-        AppFlow.settle();
+        UserCentre.front(game, false);
+        UserCentre.front(game, true);
         assertEquals(View.GONE, UserCentre.icon(game).getVisibility());
     }
 }

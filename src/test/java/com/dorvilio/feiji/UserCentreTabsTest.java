@@ -1,11 +1,8 @@
 package com.dorvilio.feiji;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 
-import android.app.Instrumentation;
 import android.view.View;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.zensatra.sdk.widget.PopWebViewDialog;
 
@@ -13,6 +10,13 @@ import org.cocos2dx.javascript.AppActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import host.SdkServer;
 
@@ -31,17 +35,20 @@ public class UserCentreTabsTest {
      */
     @Test
     public void fpagesTabsFillTheirParamsFromUserAndChannel() throws Exception {
-        UserCentre.channel("{\"ctype\":\"ks01\",\"sdkver\":\"2.0.8\",\"os\":\"nvandroid\",\"cgid\":\"77\",\"ggid\":\"10001\"}");
+        // The channel file the channel packer writes into the APK.
+        File apk = File.createTempFile("channel", ".apk");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk))) {
+            out.putNextEntry(new ZipEntry("META-INF/data"));
+            out.write("{\"ctype\":\"ks01\",\"sdkver\":\"2.0.8\",\"cgid\":\"77\",\"ggid\":\"10001\"}".getBytes(StandardCharsets.UTF_8));
+        }
+        RuntimeEnvironment.getApplication().getApplicationInfo().sourceDir = apk.getPath();
         SdkServer.set("fpages", FPAGES);
         AppActivity game = AppFlow.startGame();
         AppFlow.login(game, 200, "1001", "account");
         assertEquals("jzyx_icon_float_hb", UserCentre.iconName(game));
-        Instrumentation host = InstrumentationRegistry.getInstrumentation();
-        host.callActivityOnPause(game);
-        AppFlow.settle();
+        UserCentre.front(game, false);
         assertEquals(View.GONE, UserCentre.icon(game).getVisibility());
-        host.callActivityOnResume(game);
-        AppFlow.settle();
+        UserCentre.front(game, true);
         assertEquals(View.VISIBLE, UserCentre.icon(game).getVisibility());
 
         PopWebViewDialog centre = UserCentre.open(game);
