@@ -593,9 +593,19 @@ public class JZCore {
             mPopWebViewDialog.show(((Activity)mContext).getFragmentManager(),"tab_dialog");
         mPopWebViewDialog.setSwitchLoginListener(mSwitchLoginListener);
         mPopWebViewDialog.setListener(new DialogListener() {
-            @Override public void onSuccess(String result) { }
-            @Override public void onFail(String error) { JLog.e(TAG, "pop dialog fail: " + error); }
-            @Override public void onCancel(String result) { JLog.d(TAG, "pop dialog cancel"); }
+            @Override
+            public void onSuccess(String result) {
+            }
+
+            @Override
+            public void onFail(String error) {
+                JLog.e(TAG, "pop dialog fail: " + error);
+            }
+
+            @Override
+            public void onCancel(String result) {
+                JLog.d(TAG, "pop dialog cancel");
+            }
         });
         mPopWebViewDialog.setVisibilityListener(new PopWebViewDialog.VisibilityListener() {
             @Override
