@@ -68,7 +68,7 @@ public class UserCentreBridgeTest {
         assertFalse(UserCentre.iconDot(game));
 
         centre = UserCentre.open(game);
-        WebView web = (WebView) AppFlow.webView(centre.getDialog().getWindow().getDecorView()).getView();
+        WebView web = (WebView) host.StartApp.findWebView(centre.getDialog().getWindow().getDecorView()).getView();
         String tab = AppFlow.loadedUrl(centre);
         page.getCustomerService("{\"groupid\":\"12\"}");
         AppFlow.settle();
