@@ -11,8 +11,8 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.ToNumberPolicy;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -55,13 +55,17 @@ public class Utils {
         List<String> keys = new ArrayList<>(params.keySet());
         Collections.sort(keys);
         StringBuilder sb = new StringBuilder();
-        for (String key : keys) {
-            Object value = params.get(key);
-            String text = value == null ? "" : value.toString();
-            if (sb.length() > 0) {
-                sb.append('&');
+        try {
+            for (String key : keys) {
+                Object value = params.get(key);
+                String text = value == null ? "" : value.toString();
+                if (sb.length() > 0) {
+                    sb.append('&');
+                }
+                sb.append(key).append('=').append(encode ? URLEncoder.encode(text, charset) : text);
             }
-            sb.append(key).append('=').append(encode ? URLEncoder.encode(text, Charset.forName(charset)) : text);
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalArgumentException(e);
         }
         return sb.toString();
     }
