@@ -11,6 +11,7 @@ import com.zensatra.sdk.open.JZYXSDK;
 import com.zensatra.sdk.open.RoleExtraData;
 import com.zensatra.sdk.open.SDKListener;
 import com.zensatra.sdk.open.SDKUser;
+import com.zensatra.sdk.open.SwitchLoginCallback;
 
 import org.json.JSONObject;
 
@@ -215,6 +216,12 @@ public class JiuZiSDK {
 
             @Override
             public void onExitFail() {
+            }
+        });
+        JZYXSDK.setSwitchLoginCallback(new SwitchLoginCallback() {
+            @Override
+            public void onLogout(String logout_desc) {
+                U8SDK.getInstance().onLogout();
             }
         });
     }

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -30,8 +29,6 @@ public class SwitchAccountTest {
     @Test
     public void switchesShowTheLoginDialog() throws Exception {
         AppActivity game = AppFlow.startGame();
-        List<String> switched = new ArrayList<>();
-        JZYXSDK.setSwitchLoginCallback(switched::add);
         AppFlow.login(game, 200, "1001", "login");
 
         View icon = FloatViewManager.getInstance(game).getJzFloatLayout();
@@ -42,11 +39,13 @@ public class SwitchAccountTest {
         centre.callback("{\"statusCode\":202,\"data\":\"switch account\"}");
         AppFlow.settle();
 
-        assertEquals(Collections.singletonList("switch account"), switched);
+        assertEquals(1, Collections.frequency(AppFlow.js(), "SdkCallback.sdkLogoutSucess()"));
         assertFalse(JZYXSDK.isLogin());
         assertFalse(UserFlow.iconShown(game));
         assertFalse(UserFlow.heartbeatOn());
+        SdkServer.reset();
         AppFlow.login(game, 200, "1002", "login");
+        assertFalse(SdkServer.paths().contains("auth/quickLogin"));
         assertEquals("1002", UserFlow.loginPayload().getJSONObject("msg").getString("uid"));
 
         SdkServer.reset();
