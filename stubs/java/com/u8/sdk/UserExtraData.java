@@ -48,6 +48,10 @@ public class UserExtraData {
         this.roleName = roleName;
     }
 
+    public String getRoleLevel() {
+        return roleLevel;
+    }
+
     public void setRoleLevel(String roleLevel) {
         this.roleLevel = roleLevel;
     }

@@ -6,5 +6,5 @@ package com.u8.ksutils;
 public class SystemInfoUtil {
 
     /** The OAID, set once KsOaidUtils gets it; empty until then. */
-    public static String deviceOAID = "";
+    public static volatile String deviceOAID = "";
 }

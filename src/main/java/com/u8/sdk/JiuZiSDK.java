@@ -148,11 +148,16 @@ public class JiuZiSDK {
                 U8SDK.getInstance().onLoginResult(result);
             }
 
+            // Result 5 reports a cancelled or failed login to U8; the SDK can be asked to log in again.
             @Override
             public void onLoginCancel() {
+                state = SDKState.StateInited;
+                U8SDK.getInstance().onResult(5, "登录取消");
             }
             @Override
             public void onLoginFail(String msg) {
+                state = SDKState.StateInited;
+                U8SDK.getInstance().onResult(5, msg);
             }
 
             @Override
@@ -288,8 +293,7 @@ public class JiuZiSDK {
     public void submitExtraData(UserExtraData extraData){
         newextraData=new RoleExtraData();
         newextraData.setDataType(extraData.getDataType());
-        // The role level is always sent as "1", whatever the game reports.
-        newextraData.setRoleLevel("1");
+        newextraData.setRoleLevel(extraData.getRoleLevel());
         newextraData.setRoleID(extraData.getRoleID());
         newextraData.setRoleName(extraData.getRoleName());
         newextraData.setVipLevel(extraData.getVip());

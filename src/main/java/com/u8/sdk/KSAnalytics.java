@@ -63,9 +63,8 @@ public class KSAnalytics implements IAnalytics {
     String user_ids="";//回传认证所用参数
 
     /**
-     * params1 is cleared and refilled on each register or pay, and params is reassigned by each
-     * request; both are shared with background threads, so the maps are reused instead of copied
-     * per request.
+     * params1 (register and pay) and params (next-day stay) get a new map for each request, since
+     * the background thread reads the map it was given.
      */
     public HashMap<String, String> params1 = new HashMap();
     public HashMap<String, String> params = new HashMap();
@@ -113,7 +112,7 @@ public class KSAnalytics implements IAnalytics {
     public void pay(String orderID, double money, int coinNum) {
         Log.e("快手","调用pay:"+money);
         TurboAgent.onPay(money);
-        params1.clear();
+        params1 = new HashMap<>();
         params1.put("app_id",""+hs_appids);
         params1.put("agent_id",agent_ids);
         // getDeviceId runs twice here and again in the log line, and on the UUID fallback each
@@ -173,6 +172,7 @@ public class KSAnalytics implements IAnalytics {
         agent_ids = agent_id;
         user_ids = uid;
 
+        params = new HashMap<>();
         params.put("app_id",""+hs_appid);
         params.put("agent_id",agent_id);
         params.put("user_id",uid);
@@ -186,7 +186,7 @@ public class KSAnalytics implements IAnalytics {
                 // The flag is set before the HTTP report is sent, so a failed report is not
                 // retried on the next login.
                 ChannelNewUtil.setIsRegister(KSAnalyticsSDK.sharedPreferences,true);
-                params1.clear();
+                params1 = new HashMap<>();
                 params1.put("app_id",""+hs_appid);
                 params1.put("agent_id",agent_id);
                 params1.put("device_id",getDeviceId(context));
@@ -235,7 +235,7 @@ public class KSAnalytics implements IAnalytics {
 
     /**
      * Reports onNextDayStay only when the server answers code "200" with state "1". An empty or
-     * non-JSON reply ends up in the catch, and e.getMessage() may be null there.
+     * non-JSON reply ends up in the catch.
      */
     public void getLiuCunState(HashMap<String, String> params){
         this.params=params;
@@ -262,7 +262,7 @@ public class KSAnalytics implements IAnalytics {
                     }
                     Log.e("快手次留返回结果","code："+code+"!!!state:"+state);
                 } catch (Exception e) {
-                    Log.e("快手次留返回结果异常",e.getMessage());
+                    Log.e("快手次留返回结果异常",""+e.getMessage());
                 }
             }
         });

@@ -85,7 +85,7 @@ public class KSAnalyticsSDK{
                 channelname="kuaishou";
             }
         }catch (Exception e){
-            Log.e("快手异常",e.getMessage());
+            Log.e("快手异常",""+e.getMessage());
             e.printStackTrace();
         }
 

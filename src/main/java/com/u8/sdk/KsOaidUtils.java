@@ -14,7 +14,7 @@ import com.zensatra.sdk.helper.OAIDSDKHelper;
  */
 public class KsOaidUtils implements OAIDProxy {
     private Context context;
-    private String oaid = "";
+    private volatile String oaid = "";
     public KsOaidUtils(Context context) {
 
         this.context = context;
@@ -35,7 +35,7 @@ public class KsOaidUtils implements OAIDProxy {
                 });
                 miit.init(context);
             }catch (Exception e){
-
+                e.printStackTrace();
             }
         }
 

@@ -14,6 +14,7 @@ import java.security.KeyFactory;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.Map;
 
 import javax.crypto.Cipher;
 
@@ -44,6 +45,7 @@ public class KSAnalyticsChannelTest {
         assertTrue(turbo().contains("onPagePause AppActivity"));
         U8Adapter.login();
         until(() -> SdkServer.requests(KSAnalyticsTest.STAY).size() == 2);
+        assertEquals(Map.of("app_id", "10001", "agent_id", "dad", "user_id", "1234"), SdkServer.requests(KSAnalyticsTest.STAY).get(1));
         AppFlow.settle();
         assertEquals(1, SdkServer.requests(KSAnalyticsTest.AD_INFO).size());
         assertEquals(1, Collections.frequency(turbo(), "onRegister"));

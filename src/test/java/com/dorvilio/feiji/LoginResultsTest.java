@@ -23,8 +23,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
-/** Job 4: the login page's cancel and error, no network, and a register on a game without JIUZI. */
+/** Job 4: the login page's cancel and error (U8 gets result 5), no network, and a register on a game without JIUZI. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginResultsTest {
 
@@ -41,6 +42,9 @@ public class LoginResultsTest {
             assertFalse(JZYXSDK.isLogin());
         }
         assertEquals(Collections.emptyList(), AppFlow.js());
+        List<String> u8 = AppFlow.logs("U8Adapter");
+        assertTrue(u8.contains("init result.code:5;msg:登录取消"));
+        assertEquals(2, u8.stream().filter(line -> line.startsWith("init result.code:5;")).count());
 
         ConnectivityManager cm = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
