@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.Vibrator;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -26,6 +28,8 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /** Job 17: the device helpers the game's JS calls on U8Adapter. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +43,7 @@ public class DeviceHelpersTest {
     }
 
     @Test
-    public void inGameJsShakesThePhoneAndCopiesAndReadsText() {
+    public void inGameJsShakesThePhoneAndCopiesAndReadsText() throws Exception {
         AppActivity game = AppFlow.startGame();
         U8Adapter.shakeOnce();
         U8Adapter.setClipboardContent("invite-7Q2X");
@@ -51,6 +55,16 @@ public class DeviceHelpersTest {
         ClipboardManager clipboard = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("invite-7Q2X", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("invite-7Q2X", U8Adapter.getClipboardContent());
+
+        // JS calls from the GL thread; the read runs on the UI thread before the text comes back.
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", "invite-9Z"));
+        FutureTask<String> fromGl = new FutureTask<>(U8Adapter::getClipboardContent);
+        new Thread(fromGl).start();
+        for (int i = 0; i < 500 && !fromGl.isDone(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("invite-9Z", fromGl.get(1, TimeUnit.SECONDS));
     }
 
     @Test
@@ -72,7 +86,7 @@ public class DeviceHelpersTest {
     }
 
     @Test
-    public void cleanExternalCacheRemovesTheAssetFolderWithItsContentsOnlyWithStorageMounted() throws Exception {
+    public void cleanExternalCacheRemovesTheAssetFolderWithItsContentsEvenWithoutExternalStorage() throws Exception {
         Context app = RuntimeEnvironment.getApplication(); // MyApplication, as Robolectric created it
         File assets = new File(app.getFilesDir(), "blackjack-remote-asset");
         File nested = new File(assets, "bundle/res");
@@ -83,10 +97,6 @@ public class DeviceHelpersTest {
         Files.write(kept.toPath(), new byte[] {3});
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-        U8Adapter.cleanExternalCache(app);
-        assertTrue(new File(nested, "a.png").exists());
-
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         U8Adapter.cleanExternalCache(app);
         assertFalse(assets.exists());
         assertTrue(kept.exists());

@@ -1,7 +1,6 @@
 package com.dorvilio.feiji;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.cocos2dx.javascript.admobie.AdConfig;
@@ -9,6 +8,8 @@ import org.cocos2dx.javascript.u8.U8Adapter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 /** Job 16: reward-video ads configured from the platform's data and watched from JS. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,14 +40,14 @@ public class RewardAdTest {
     }
 
     @Test
-    public void gdtAdLoadsWithTheGivenOrTheConfiguredCodeId() {
+    public void gdtAdPlaysWithTheGivenOrTheConfiguredCodeIdAndJsGetsItsResult() {
         AppFlow.startGame();
         config(1, entry(2, "gdt1", "gdtName", "7002"));
         watch("gold", 2, "g-165312");
-        watch("gold", 2, "");
+        watch("gem", 2, "");
 
-        assertEquals("[loadAD g-165312, loadAD 7002]", AppFlow.logs("RewardVideoAD").toString());
-        assertFalse(AppFlow.js().toString().contains("sdkAdResult"));
+        assertEquals("[loadAD g-165312, showAD g-165312, loadAD 7002, showAD 7002]", AppFlow.logs("RewardVideoAD").toString());
+        assertTrue(AppFlow.js().toString(), AppFlow.js().containsAll(List.of("SdkCallback.sdkAdResult('gold')", "SdkCallback.sdkAdResult('gem')")));
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Vibrator;
 import android.text.TextUtils;
 import android.util.Log;
@@ -23,6 +22,7 @@ import com.u8.sdk.verify.UToken;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import org.cocos2dx.javascript.Utils;
 import org.cocos2dx.javascript.admobie.AdMobieFactory;
@@ -323,14 +323,9 @@ public class U8Adapter {
 
     //void  清空缓存
     public static void cleanExternalCache(Context context) {
-        // The check is on external storage state, but the directory removed lies under internal
-        // getFilesDir.
-        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-
-            String cachePath=context.getFilesDir().getAbsolutePath()+"/blackjack-remote-asset";
-            deleteDirWihtFile(new File(cachePath));
-
-        }
+        // The directory removed lies under internal getFilesDir, whatever the external storage.
+        String cachePath=context.getFilesDir().getAbsolutePath()+"/blackjack-remote-asset";
+        deleteDirWihtFile(new File(cachePath));
     }
 
     private static void deleteDirWihtFile(File dir) {
@@ -350,7 +345,8 @@ public class U8Adapter {
     //string  获取剪贴板内容
     public static String getClipboardContent() {
         Log.d(TAG, "getClipboardContent");
-        mActivity.runOnUiThread(new Runnable() {
+        // JS calls from the GL thread: wait for the read on the UI thread before returning.
+        FutureTask<Void> read = new FutureTask<>(new Runnable() {
             @Override
             public void run() {
                 ClipboardManager clipboardManager = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -364,7 +360,13 @@ public class U8Adapter {
                     }
                 }
             }
-        });
+        }, null);
+        mActivity.runOnUiThread(read);
+        try {
+            read.get();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         return clipboardContent;
     }
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for Tencent GDT's RewardVideoAD: loading reports the ad loaded, then its video cached.
+ * Stand-in for Tencent GDT's RewardVideoAD: loading reports the ad loaded, then its video cached;
+ * showing plays it at once (shown, exposed, completed, reward, closed).
  */
 package com.qq.e.ads.rewardvideo;
 
@@ -20,5 +21,14 @@ public class RewardVideoAD {
         Log.d("RewardVideoAD", "loadAD " + posId);
         listener.onADLoad();
         listener.onVideoCached();
+    }
+
+    public void showAD() {
+        Log.d("RewardVideoAD", "showAD " + posId);
+        listener.onADShow();
+        listener.onADExpose();
+        listener.onVideoComplete();
+        listener.onReward();
+        listener.onADClose();
     }
 }

@@ -13,19 +13,22 @@ import org.cocos2dx.javascript.admobie.AdMobieInterface;
 import org.cocos2dx.javascript.u8.U8Adapter;
 
 /**
- * Each call builds a new reward video ad with this object as the listener; the callbacks only log.
+ * Each call builds a new reward video ad with this object as the listener; the loaded ad is shown,
+ * and JS gets its result when the video completes.
  */
 public class GDTAdMobie implements AdMobieInterface, RewardVideoADListener {
 
     private static final String TAG = GDTAdMobie.class.getSimpleName();
+    private RewardVideoAD rewardVideoAD;
+    private String msg;
 
     @Override
     public void showRewardVideo(Activity activity, String msg, String adcodeid) {
         Log.d(U8Adapter.TAG, "gdt GDT_CODE_ID is " + AdConfig.GDT_CODE_ID);
         // The caller's code id wins; an empty or null value falls back to the configured one.
         String codeID = TextUtils.isEmpty(adcodeid) ? AdConfig.GDT_CODE_ID : adcodeid;
-        RewardVideoAD rewardVideoAD = new RewardVideoAD(activity, codeID, this);
-        // The ad is only loaded here, and nothing shown calls show on it.
+        this.msg = msg;
+        rewardVideoAD = new RewardVideoAD(activity, codeID, this);
         rewardVideoAD.loadAD();
     }
 
@@ -33,6 +36,7 @@ public class GDTAdMobie implements AdMobieInterface, RewardVideoADListener {
     @Override
     public void onADLoad() {
         Log.d(TAG, "onADLoad");
+        rewardVideoAD.showAD();
     }
 
     @Override
@@ -64,6 +68,7 @@ public class GDTAdMobie implements AdMobieInterface, RewardVideoADListener {
     @Override
     public void onVideoComplete() {
         Log.d(TAG, "onVideoComplete");
+        U8Adapter.toCocos("SdkCallback.sdkAdResult('" + msg + "')");
     }
 
     @Override
