@@ -121,6 +121,31 @@ public class PayFlowTest {
     }
 
     @Test
+    public void pluginErrorReportsFailureAndClosesTheDialog() {
+        XzzfPayClass plugin = AppFlow.bridge(pay(PAY), "ipaynow");
+        plugin.onPluginError(new IllegalStateException("plugin error"));
+        AppFlow.settle();
+        assertEquals(Collections.singletonList("('1')"), payResults());
+        assertTrue(AppFlow.logs("U8Adapter").contains("pay result. code:11;msg:支付失败"));
+        assertFalse(dialogOpen());
+    }
+
+    /** The game started again: the paid order's pop-up shows in the game now running. */
+    @Test
+    public void paidInALaterGameShowsThePayPopupThere() {
+        answer(pay(PAY), "{\"statusCode\":301,\"data\":\"\"}");
+        game = AppFlow.enterGame(AppFlow.launch());
+        U8Adapter.login(); // the cached user, without the dialog
+        AppFlow.settle();
+        CenterWebViewDialog dialog = pay(PAY);
+        int shown = PopupTest.shown(game).size();
+        IpaynowPlugin.setTestRespCode("00");
+        answer(dialog, "{" + PAID + "}\"}");
+        assertEquals(Collections.singletonList("('0')"), payResults());
+        assertEquals(shown + 1, PopupTest.shown(game).size());
+    }
+
+    @Test
     public void manualCloseKeepsDialogOpenUntilThePageSaysPaid() {
         CenterWebViewDialog dialog = pay(PAY);
         IpaynowPlugin.setTestRespCode("00");

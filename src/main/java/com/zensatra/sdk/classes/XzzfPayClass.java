@@ -72,7 +72,7 @@ public class XzzfPayClass extends CenterDialogClass implements ReceivePayResult 
      * @return
      */
     public static synchronized XzzfPayClass getInstance(Activity activity) {
-        if (mInstance == null) {
+        if (mInstance == null || mInstance.mActivity != activity) {
             mInstance = new XzzfPayClass(activity);
         }
 
@@ -121,7 +121,7 @@ public class XzzfPayClass extends CenterDialogClass implements ReceivePayResult 
             MESSAGE_CODE = "-1";
         } else if (respCode.equals("01")) {
             //01 支付失败
-            MESSAGE_CODE = "-1";
+            MESSAGE_CODE = "2";
         } else if (respCode.equals("03")){
             MESSAGE_CODE = "2";
         }else {
@@ -158,6 +158,7 @@ public class XzzfPayClass extends CenterDialogClass implements ReceivePayResult 
     @Override
     public void onPluginError(Throwable throwable) {
         JLog.e(TAG, "pay error" + throwable.getMessage());
+        closeDialog(1, "pay error");
     }
 
     private static final int RESULT_SUCCESS = 0;
@@ -272,6 +273,7 @@ public class XzzfPayClass extends CenterDialogClass implements ReceivePayResult 
                             mListener.onPaySuccess();
                             mDialog.dismiss();
                         }
+                        break;
                     case 301:
                         if (mDialog.isVisible()) {
                             JLog.d(TAG, "pay cancel,dismiss dialog");
