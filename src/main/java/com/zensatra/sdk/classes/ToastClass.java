@@ -39,6 +39,7 @@ public class ToastClass extends CenterDialogClass {
         if (mInstance == null) {
             mInstance = new ToastClass(activity);
         }
+        mInstance.mActivity = activity;
 
         return mInstance;
     }

@@ -33,6 +33,7 @@ public class WXAuthClass extends PopDialogClass {
         if (mInstance == null) {
             mInstance = new WXAuthClass(activity);
         }
+        mInstance.mActivity = activity;
 
         return mInstance;
     }
