@@ -77,11 +77,7 @@ public class SplashPrivacyTest {
     /** Denied on a mandatory build: the hint names the permissions, opens the settings, and re-checks on return. */
     @Test
     public void deniedOnMandatoryBuildShowsHint() {
-        Bundle meta = new Bundle();
-        meta.putBoolean("jz_mandatory", true);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData = meta;
-        JiuZiSplashActivity splash = AppFlow.launch();
+        JiuZiSplashActivity splash = launchMandatory();
         assertEquals(JZAPI.API_PRIVACY, AppFlow.loadedUrl(AppFlow.fragment(splash, CenterWebViewDialog.class)));
         AppFlow.acceptPrivacy(splash);
         answer(splash, DENIED);
@@ -99,6 +95,26 @@ public class SplashPrivacyTest {
         shadowOf(splash).receiveResult(settings, Activity.RESULT_OK, null);
         assertEquals(com.u8.sdk.SplashActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Partly granted on a mandatory build: the hint names only the permissions still missing. */
+    @Test
+    public void partlyGrantedOnMandatoryBuildNamesTheMissingOnes() {
+        JiuZiSplashActivity splash = launchMandatory();
+        AppFlow.acceptPrivacy(splash);
+        answer(splash, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED,
+                PackageManager.PERMISSION_DENIED});
+        assertEquals("游戏需要存储权限 才能正常运行，请前往设置开启",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** Launches a mandatory build (meta-data jz_mandatory). */
+    private static JiuZiSplashActivity launchMandatory() {
+        Bundle meta = new Bundle();
+        meta.putBoolean("jz_mandatory", true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData = meta;
+        return AppFlow.launch();
     }
 
     /** Answers the permission request the activity made, through the activity as the system does. */

@@ -27,6 +27,7 @@ import com.zensatra.sdk.manager.AnalyticsManager;
 import com.zensatra.sdk.widget.CenterWebViewDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -156,7 +157,9 @@ public abstract class SplashActivity extends Activity {
                             splashEnd();
                             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                         } else {
-                            showPermissionDialog(granted);
+                            List<String> denied = new ArrayList<>(Arrays.asList(permissions));
+                            denied.removeAll(granted);
+                            showPermissionDialog(denied);
                         }
                         // The flag is set after any result, so a non-mandatory build asks only
                         // once.
@@ -190,9 +193,8 @@ public abstract class SplashActivity extends Activity {
                         .setOnKeyListener(new DialogInterface.OnKeyListener() {
                             @Override
                             public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                                // This compares the action code with the Back key code, not the
-                                // key code itself.
-                                return keyEvent.getAction() == KeyEvent.KEYCODE_BACK;
+                                // Consumes the Back key.
+                                return i == KeyEvent.KEYCODE_BACK;
                             }
                         })
                         .setMessage(getPermissionHint(this, denied))
