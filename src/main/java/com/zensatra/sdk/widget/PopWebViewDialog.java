@@ -476,7 +476,7 @@ public class PopWebViewDialog extends BaseDialogFragment<PopWebViewDialog> {
                             }
                         });
                     } else {
-                        mPopWebView.loadUrl(js);
+                        mPopWebView.loadUrl("javascript:" + js);
                     }
                 }
 
