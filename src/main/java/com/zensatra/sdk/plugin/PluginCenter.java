@@ -10,6 +10,7 @@ import com.zensatra.common.log.JLog;
 
 import dalvik.system.DexFile;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -100,9 +101,11 @@ public class PluginCenter extends PluginContent {
 	public static final synchronized void load(Context context, JSONObject sdkParams, ArrayList<String> loadPlugins) {
 		if (sIsLoaded == false) {
 			sIsLoaded = true;
-			// Returning here still leaves sIsLoaded true, so plugins can no longer be loaded.
+			// Returning here still leaves sIsLoaded true, so plugins can no longer be loaded; the
+			// map is left empty so the broadcasts find no plugin.
 			if (sdkParams == null) {
 				JLog.e(TAG, "load plugins params error");
+				sPlugins = new Hashtable<String, Plugin>();
 				return;
 			}
 			// The returned array is not used; only loadPlugins decides which plugins load.
@@ -188,6 +191,11 @@ public class PluginCenter extends PluginContent {
 				p.contains("$") == false) {
 				pluginsData.add(p);
 			}
+		}
+		try {
+			df.close();
+		} catch (IOException e) {
+			JLog.d(TAG, e.getMessage());
 		}
 
 		ArrayList<Class<Plugin>> pluginClasses = new ArrayList<Class<Plugin>>();
@@ -278,8 +286,6 @@ public class PluginCenter extends PluginContent {
     }
 
     public static final void pluginsPause(Context context) {
-		// isReady can be true while sPlugins is still null, after load returned early on a null
-		// sdkParams.
 		if (isReady()) {
 			//通知所有插件运行状态
 			for (Iterator<String> iter = sPlugins.keySet().iterator();iter.hasNext();) {
