@@ -47,15 +47,15 @@ public class OAIDSDKHelper implements IIdentifierListener {
     }
 
     /**
-     * Only Exception is caught here, so an UnsatisfiedLinkError from loadLibrary is not caught and
-     * reaches the caller. isLibLoad stays false unless the load returns normally.
+     * An UnsatisfiedLinkError from loadLibrary is caught and logged like any exception. isLibLoad
+     * stays false unless the load returns normally.
      */
     public static void preLoad(Context context) {
         try {
             System.loadLibrary("nllvm1632808251147706677");
             JLog.d(TAG, "msaoaidsec loaded");
             isLibLoad = true;
-        }catch (Exception e){
+        }catch (Throwable e){
             JLog.e(TAG,"SDK version not match.e: " + e.getMessage());
         }
     }
@@ -176,9 +176,8 @@ public class OAIDSDKHelper implements IIdentifierListener {
      * @param assetFileName asset目录下证书文件名称
      */
     public static String loadPemFromAssetFile(Context context, String assetFileName) {
-        try {
-            InputStream is = context.getAssets().open(assetFileName);
-            BufferedReader in = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = context.getAssets().open(assetFileName);
+             BufferedReader in = new BufferedReader(new InputStreamReader(is))) {
             StringBuilder builder = new StringBuilder();
             while (true) {
                 String line = in.readLine();
