@@ -226,10 +226,9 @@ public class AnalyticsManager implements IManager {
                                                     }else {
                                                         if (params.containsKey("event_name")) {
                                                             String en = "" + String.valueOf(params.get("event_name"));
-                                                            // getUserInfo is read again inside the callback. If
-                                                            // the user logged out in the meantime, it may differ
-                                                            // from userid or be null.
-                                                            CacheHelper.getInstance().setAnalyticeInterfaceOnoff(JZInfo.getInstance().getUserInfo().getUid() + I_MASK + KBIEVENT + en, false);
+                                                            // The switch is stored under the uid that sent the
+                                                            // request, even if the user logged out meanwhile.
+                                                            CacheHelper.getInstance().setAnalyticeInterfaceOnoff(userid + I_MASK + KBIEVENT + en, false);
                                                         }
                                                     }
                                                 }else{
@@ -314,9 +313,9 @@ public class AnalyticsManager implements IManager {
                                                             }
                                                         }
                                                     }else {
-                                                        // This turns off payRequest for the current user for
-                                                        // all later calls.
-                                                        CacheHelper.getInstance().setAnalyticeInterfaceOnoff(JZInfo.getInstance().getUserInfo().getUid() + I_MASK + PAYREQUEST, false);
+                                                        // This turns off payRequest for the user who sent the
+                                                        // request for all later calls.
+                                                        CacheHelper.getInstance().setAnalyticeInterfaceOnoff(userid + I_MASK + PAYREQUEST, false);
                                                     }
                                                 }else{
                                                     JLog.e(TAG, "analytics interface id error: payRequest != " + interface_id);
@@ -444,7 +443,7 @@ public class AnalyticsManager implements IManager {
                                                         // switched off for later calls. From then on, line
                                                         // 610 sends it without asking the server.
                                                         AnalyticsManager.exe(context,"paySuccess", params);
-                                                        CacheHelper.getInstance().setAnalyticeInterfaceOnoff(JZInfo.getInstance().getUserInfo().getUid() + I_MASK + PAYENDED, false);
+                                                        CacheHelper.getInstance().setAnalyticeInterfaceOnoff(userid + I_MASK + PAYENDED, false);
                                                     }
                                                 }else{
                                                     AnalyticsManager.exe(context,"paySuccess", params);
