@@ -206,7 +206,10 @@ public class FileUtil {
 		if (folder.isDirectory()) {
 			files = folder.listFiles();
 		}
-		// listFiles() can return null for an unreadable directory, which would throw here.
+		// listFiles() returns null for an unreadable directory, which is listed as empty.
+		if (files == null) {
+			files = new File[0];
+		}
 		int num = files.length;
 		for (int i = 0; i < num; i++) {
 			JLog.i(TAG, files[i].toString());
@@ -234,6 +237,7 @@ public class FileUtil {
 				int len = fis.available();
 				byte[] arr = new byte[len];
 				fis.read(arr);
+				fis.close();
 				String content = new String(arr);
 				JLog.i(TAG, "读取的内容是：" + content);
 
@@ -279,7 +283,7 @@ public class FileUtil {
 	}
 
 	/**
-	 * 删除指定的文件；若为目录，则递归处理其中的文件（仅在子项多于一个时）
+	 * 删除指定的文件；若为目录，则递归删除其中的文件及目录本身
 	 * 
 	 * @param file
 	 */
@@ -289,13 +293,12 @@ public class FileUtil {
 				file.delete();
 			} else if (file.isDirectory()) {
 				File[] childFile = file.listFiles();
-				// A directory with exactly one child is left untouched, and directories themselves
-				// are never deleted.
-				if (childFile != null && childFile.length != 0 && childFile.length > 1) {
+				if (childFile != null && childFile.length != 0) {
 					for (File f : childFile) {
 						DeleteFileDirORFile(f);
 					}
 				}
+				file.delete();
 			}
 		}
 
