@@ -197,11 +197,13 @@ public class KuaiShouAdvert extends PluginAnalytics {
 
         if (mReportJson != null) {
             try {
-                mReportJson.put("action", "pay");
-                mReportJson.put("money", currency_amount);
-                mReportJson.put("mhtOrderNo", params.get("mhtOrderNo"));
+                // The pay fields go on a copy, so later reports do not carry them.
+                JSONObject payJson = new JSONObject(mReportJson.toString());
+                payJson.put("action", "pay");
+                payJson.put("money", currency_amount);
+                payJson.put("mhtOrderNo", params.get("mhtOrderNo"));
                 if (!TextUtils.isEmpty(mReportUrl)) {
-                    report(context, mReportUrl, "pay", mReportJson.toString(), new HttpClient.HttpResponseListener() {
+                    report(context, mReportUrl, "pay", payJson.toString(), new HttpClient.HttpResponseListener() {
                         @Override
                         public void onSucceed(Object data) {
                             JLog.d(TAG, "" + data);
@@ -263,10 +265,11 @@ public class KuaiShouAdvert extends PluginAnalytics {
 
             if (mReportJson != null) {
                 try {
-                    mReportJson.put("action", "abi_event");
-                    mReportJson.put("event_name", eventName);
+                    JSONObject eventJson = new JSONObject(mReportJson.toString());
+                    eventJson.put("action", "abi_event");
+                    eventJson.put("event_name", eventName);
                     if (!TextUtils.isEmpty(mReportUrl)) {
-                        report(context, mReportUrl, "abi_event", mReportJson.toString(), new HttpClient.HttpResponseListener() {
+                        report(context, mReportUrl, "abi_event", eventJson.toString(), new HttpClient.HttpResponseListener() {
                             @Override
                             public void onSucceed(Object data) {
                                 JLog.d(TAG, "" + data);
