@@ -3,7 +3,13 @@ package com.dorvilio.feiji;
 import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.view.View;
+import android.view.ViewGroup;
+
+import com.zensatra.common.widget.HiddenAreaView;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.u8.U8Adapter;
@@ -12,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import host.SdkServer;
 
@@ -34,6 +43,23 @@ public class FloatIconHideTest {
 
         UserCentre.dragToCorner(game);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        // the hidden area draws the same wedge each time it is redrawn
+        ViewGroup decor = (ViewGroup) game.getWindow().getDecorView();
+        List<RectF> arcs = new ArrayList<>();
+        Canvas canvas = new Canvas() {
+            @Override
+            public void drawArc(RectF oval, float start, float sweep, boolean useCenter, Paint paint) {
+                arcs.add(new RectF(oval));
+            }
+        };
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (decor.getChildAt(i) instanceof HiddenAreaView) {
+                decor.getChildAt(i).draw(canvas);
+                decor.getChildAt(i).draw(canvas);
+            }
+        }
+        assertEquals(2, arcs.size());
+        assertEquals(arcs.get(0), arcs.get(1));
 
         SdkServer.set("hide_day", "60");
         U8Adapter.logout();

@@ -39,8 +39,7 @@ public class HiddenAreaView extends View {
     }
 
     /**
-     * Extra pixels added to the arc's bounding box. Each onDraw adds to these fields rather than
-     * resetting them.
+     * Extra pixels added to the arc's bounding box on each draw.
      */
     private int  width;
     private int  height;
@@ -66,14 +65,15 @@ public class HiddenAreaView extends View {
         Configuration configuration=getResources().getConfiguration();
        // Portrait uses the screen height and landscape the screen width, so the base is half the
        // longer side. Example: 1080x1920 portrait with setH_W(100, 100) gives a 1060x1060 box.
+       int boxWidth, boxHeight;
        if(configuration.orientation==Configuration.ORIENTATION_PORTRAIT){
-           width=screenHeight / 2 + width;
-           height=screenHeight / 2 + height;
+           boxWidth=screenHeight / 2 + width;
+           boxHeight=screenHeight / 2 + height;
        } else{
-           width=screenWidth / 2 + width;
-           height=screenWidth / 2 + height;
+           boxWidth=screenWidth / 2 + width;
+           boxHeight=screenWidth / 2 + height;
        }
-        RectF rectF = new RectF(0, 0,width,height);
+        RectF rectF = new RectF(0, 0,boxWidth,boxHeight);
         // A 90° sweep from 180° to 270° with useCenter fills the upper-left quarter, so the
         // wedge's point sits at the box centre.
         canvas.drawArc(rectF, 180, 90, true, paint);
