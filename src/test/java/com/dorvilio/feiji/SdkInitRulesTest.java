@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Build;
 
 import com.u8.sdk.U8SDK;
 import com.zensatra.sdk.classes.ToastClass;
@@ -20,10 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import host.SdkServer;
 
@@ -37,6 +40,7 @@ public class SdkInitRulesTest {
 
     private static final String TIPS_URL = "https://h5sdk.sdkvendor.example/sdk/tips?gid=10001&ctype=own";
     private static AppActivity game;
+    private static ActivityController<AppActivity> controller;
 
     @Before
     public void startOnce() {
@@ -60,7 +64,8 @@ public class SdkInitRulesTest {
                 SdkServer.set(settings[i], settings[i + 1]);
             }
         }
-        game = Robolectric.buildActivity(AppActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AppActivity.class).setup();
+        game = controller.get();
         ShadowToast.reset();
         JZYXSDK.init(game, U8SDK.getInstance().getSDKParams().getString("HS_APPID"), U8SDK.getInstance().getSDKParams().getString("AppKey"));
         AppFlow.settle();
@@ -132,6 +137,22 @@ public class SdkInitRulesTest {
         page.callback("{\"statusCode\":200,\"data\":\"1\"}");
         AppFlow.settle();
         assertTrue(game.isFinishing());
+    }
+
+    /** Below Android 13 with no OAID cached, init goes through the OAID helper: also in a game started after the last one was destroyed. */
+    @Test
+    public void initAgainAfterTheGameWasDestroyedBelowAndroid13() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 32);
+        try {
+            init();
+            assertSucceeded();
+            controller.pause().stop().destroy();
+            init();
+            assertSucceeded();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test

@@ -64,6 +64,7 @@ import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -219,11 +220,9 @@ public class JZCore {
                 public void run() {
                     try {
                         Thread.sleep(1000);
-                        // The flag is checked and set without locking. The UI-thread callback path
-                        // and this sleeper thread both test it, so correctness depends on the
-                        // callback arriving clearly before or after the one-second wait.
-                        if(!isInited){
-                            isInited =true;
+                        // The flag is checked and set in one step, so only one of the UI-thread
+                        // callback path and this sleeper thread runs doinit.
+                        if(isInited.compareAndSet(false, true)){
                             JLog.d(TAG,"doinit 1");
                             ((Activity)mContext).runOnUiThread(new Runnable() {
                                 @Override
@@ -238,19 +237,17 @@ public class JZCore {
                 }
             }).start();
         }else{
-            if(!isInited){
-                isInited = true;
+            if(isInited.compareAndSet(false, true)){
                 JLog.d(TAG,"doinit 2");
                 doinit(imei,oaid,phone_moudle,operator,sysOs,phone_size,androidid,gid,gkey,listener);
             }
         }
     }
     /**
-     * Static, so the once-only guard outlives getInstance() resets. onDestroy clears mInstance,
-     * but a fresh JZCore still sees isInited as true, and doinitApi29 will not run doinit again in
-     * the same process.
+     * Per instance, so the once-only guard goes with the instance that onDestroy clears, and a
+     * fresh JZCore runs doinit again.
      */
-    private static boolean isInited = false;
+    private final AtomicBoolean isInited = new AtomicBoolean(false);
     public void doinit(String imei,String oaid,String phone_moudle,String operator,String sysOs,String phone_size,String androidid,String gid,String gkey,SDKListener listener){
         String ctype = "";
         String pkTs = "0";
@@ -1437,7 +1434,8 @@ public class JZCore {
         AnalyticsManager.stopAll(mContext);
     }
     public void onDestroy(){
-        // Only the instance is dropped. Static context, OAID and the isInited guard stay in place.
+        // Only the instance, with its isInited guard, is dropped. Static context and OAID stay in
+        // place.
         mInstance = null;
         AnalyticsManager.getInstance(mContext).destroy();
     }
