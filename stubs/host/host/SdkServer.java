@@ -294,9 +294,10 @@ public class SdkServer {
                 }
             }
             list.add(d);
-            // popup_count: further pop-ups for the event, each one's url (or content) ending in its number
+            // popup_count: further pop-ups for the event, each one's template_id and url (or content) ending in its number
             for (int k = 2; k <= Integer.parseInt(setting("popup_count", "1")); k++) {
                 Map<String, Object> more = new LinkedHashMap<>(d);
+                more.put("template_id", get(p, "template_id") + k);
                 for (String key : new String[]{"url", "content"}) {
                     if (!"".equals(more.getOrDefault(key, ""))) {
                         more.put(key, more.get(key) + "/" + k);

@@ -89,4 +89,17 @@ public class PopupAnswerTest {
         assertTrue(AppFlow.loadedUrl(centre).startsWith("https://h5sdk.sdkvendor.example/sdk/personal/index?"));
         assertEquals(6, PopupTest.shown(game).size());
     }
+
+    @Test
+    public void eachDailyPopupCountsAfreshOnANewDay() {
+        SdkServer.set("popup_times", "1");
+        SdkServer.set("popup_ways", "1");
+        SdkServer.set("popup_count", "2");
+        SdkServer.set("popup_date", "2024-01-01");
+        AppActivity game = AppFlow.startGame();
+        assertEquals(2, PopupTest.shown(game).size());
+        assertEquals(2, shownAfter(game, 6));
+        SdkServer.set("popup_date", "2024-01-02");
+        assertEquals(4, shownAfter(game, 6));
+    }
 }

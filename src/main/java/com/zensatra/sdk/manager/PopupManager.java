@@ -107,6 +107,7 @@ public class PopupManager implements IManager{
         map.put("sign", Utils.encodeToMD5(urlParam+ "SIGN_KEY_PLACEHOLDER"));
 
         JLog.d(TAG,"requestActiveData params:"+map.toString());
+        final String eventName = event_name;
         HttpClient.getInstance().httpPost(mContext, JZAPI.API_POPUP, map, new HttpClient.HttpResponseListener() {
             @Override
             public void onSucceed(Object data) {
@@ -138,18 +139,19 @@ public class PopupManager implements IManager{
                                 }
                                 //获取本地保存的总次数
                                 if (isLogined) {
-                                    popupNum = CacheHelper.getInstance().getPopupNum(userInfo.getUid() + event_name + popupEntityData.getTemplate_id(), num);
+                                    popupNum = CacheHelper.getInstance().getPopupNum(userInfo.getUid() + eventName + popupEntityData.getTemplate_id(), num);
                                 }else{
                                     popupNum = CacheHelper.getInstance().getInitPopupNum("init_popup"+popupEntityData.getTemplate_id(), num);
                                 }
 
-                                //判断总次数重置时间是否相同
-                                String popupDate = CacheHelper.getInstance().getPopupDate("date", "");
+                                //判断总次数重置时间是否相同（每个总次数各自的日期）
+                                String dateKey = "date" + (isLogined ? userInfo.getUid() + eventName : "init_popup") + template_id;
+                                String popupDate = CacheHelper.getInstance().getPopupDate(dateKey, "");
                                 JLog.d(TAG,"popupType popupDate:"+popupDate+">>>"+serDate);
                                 if(times_ways==1&&(TextUtils.isEmpty(popupDate)||!TextUtils.equals(popupDate,serDate))){
                                     //时间不等，从新存储
                                     popupNum=num;
-                                    CacheHelper.getInstance().setPopupDate("date",serDate);
+                                    CacheHelper.getInstance().setPopupDate(dateKey,serDate);
                                 }
 
                                 //获取本地保存的重置方式
@@ -228,11 +230,14 @@ public class PopupManager implements IManager{
                                     if (!activeDialog.isAdded()) {
                                         activeDialog.show(mFragmentManager,POPUP_DIALOG_MARK);
                                     }
-                                }catch (Exception e){}
+                                }catch (Exception e){
+                                    JLog.e(TAG,"show popup fail: "+e.getMessage());
+                                    continue;
+                                }
 
                                 if (!TextUtils.equals(times, "0")) {//存在总次数
                                     if(isLogined){
-                                        CacheHelper.getInstance().setPopupNum(userInfo.getUid() + event_name + popupEntityData.getTemplate_id(), popupNum - 1);
+                                        CacheHelper.getInstance().setPopupNum(userInfo.getUid() + eventName + popupEntityData.getTemplate_id(), popupNum - 1);
                                     }else {
                                         CacheHelper.getInstance().setInitPopupNum("init_popup"+popupEntityData.getTemplate_id(), popupNum - 1);
                                     }
