@@ -86,6 +86,7 @@ public class JZCore {
     private String nickname;
     private String avatar;
     private SwitchLoginCallback mSwitchLoginListener;
+    private HiddenAreaView mHiddenAreaView;
 
     public static synchronized JZCore getInstance() {
         if (mInstance == null) {
@@ -1528,8 +1529,8 @@ public class JZCore {
             ((Activity)mContext).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Adds a 150 x 150 dp hidden drop area at the bottom-right of the decor view.
-                    // Each call adds another view.
+                    // Adds a 150 x 150 dp hidden drop area at the bottom-right of the decor view,
+                    // in place of the one an earlier call added.
                     FrameLayout decorView = (FrameLayout) ((Activity)mContext).getWindow().getDecorView();
                     HiddenAreaView hiddenAreaView = new HiddenAreaView(mContext);
                     hiddenAreaView.setVisibility(View.GONE);
@@ -1539,7 +1540,9 @@ public class JZCore {
                     layoutParams1.height = DensityUtil.dip2px(mContext,150);
                     layoutParams1.width =  DensityUtil.dip2px(mContext,150);
                     layoutParams1.gravity = Gravity.RIGHT| Gravity.BOTTOM;
+                    decorView.removeView(mHiddenAreaView);
                     decorView.addView(hiddenAreaView, layoutParams1);
+                    mHiddenAreaView = hiddenAreaView;
                     floatViewManager.setOnDartListener(new FloatViewManager.OnDartListener() {
                         @Override
                         public void onDartListener(boolean isDart, boolean isUp, boolean isShow) {

@@ -47,11 +47,12 @@ public class JZInfo {
     }
 
     /**
-     * Full teardown. Init, SDK, channel and passthrough params are cleared and both flags drop to
-     * false, so init must run again.
+     * Full teardown. Init, SDK, channel, user and passthrough params are cleared and both flags
+     * drop to false, so init must run again.
      */
     public void destroy() {
         mInitParams = null;
+        mUserParams = null;
         mInstance = null;
         mSdkParams = null;
         mChannelParams = null;
