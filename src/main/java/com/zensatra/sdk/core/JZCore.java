@@ -64,6 +64,7 @@ import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -85,6 +86,7 @@ public class JZCore {
     private String nickname;
     private String avatar;
     private SwitchLoginCallback mSwitchLoginListener;
+    private HiddenAreaView mHiddenAreaView;
 
     public static synchronized JZCore getInstance() {
         if (mInstance == null) {
@@ -219,11 +221,9 @@ public class JZCore {
                 public void run() {
                     try {
                         Thread.sleep(1000);
-                        // The flag is checked and set without locking. The UI-thread callback path
-                        // and this sleeper thread both test it, so correctness depends on the
-                        // callback arriving clearly before or after the one-second wait.
-                        if(!isInited){
-                            isInited =true;
+                        // The flag is checked and set in one step, so only one of the UI-thread
+                        // callback path and this sleeper thread runs doinit.
+                        if(isInited.compareAndSet(false, true)){
                             JLog.d(TAG,"doinit 1");
                             ((Activity)mContext).runOnUiThread(new Runnable() {
                                 @Override
@@ -238,19 +238,17 @@ public class JZCore {
                 }
             }).start();
         }else{
-            if(!isInited){
-                isInited = true;
+            if(isInited.compareAndSet(false, true)){
                 JLog.d(TAG,"doinit 2");
                 doinit(imei,oaid,phone_moudle,operator,sysOs,phone_size,androidid,gid,gkey,listener);
             }
         }
     }
     /**
-     * Static, so the once-only guard outlives getInstance() resets. onDestroy clears mInstance,
-     * but a fresh JZCore still sees isInited as true, and doinitApi29 will not run doinit again in
-     * the same process.
+     * Per instance, so the once-only guard goes with the instance that onDestroy clears, and a
+     * fresh JZCore runs doinit again.
      */
-    private static boolean isInited = false;
+    private final AtomicBoolean isInited = new AtomicBoolean(false);
     public void doinit(String imei,String oaid,String phone_moudle,String operator,String sysOs,String phone_size,String androidid,String gid,String gkey,SDKListener listener){
         String ctype = "";
         String pkTs = "0";
@@ -402,9 +400,8 @@ public class JZCore {
                             String tip_route = datajson.optString("tip_page");
                             HashMap<String, Object> lmap = new HashMap<>();
                             String gameId = "" + JZInfo.getInstance().getSdkInfo().getGid();
-                            // Assumes channel info is present. The null checks at the top of
-                            // doinit do not guard this line.
-                            String ctype = "" + JZInfo.getInstance().getChannelInfo().getCtype();
+                            // Without channel info ctype is empty, as at the top of doinit.
+                            String ctype = "" + (JZInfo.getInstance().getChannelInfo() == null ? "" : JZInfo.getInstance().getChannelInfo().getCtype());
                             lmap.put("gid", gameId);
                             lmap.put("ctype", ctype);
                             // tip_page is appended to the API base as a route, with gid and ctype
@@ -702,8 +699,8 @@ public class JZCore {
         HashMap<String, Object> lmap = new HashMap<>();
         lmap.put("gid", JZInfo.getInstance().getInitInfo().getGid());
         lmap.put("uid", uid); lmap.put("access_token", token);
-        // Assumes channel info is present; only sdkver above has a fallback.
-        lmap.put("ctype", JZInfo.getInstance().getChannelInfo().getCtype());
+        // Without channel info ctype is empty, as sdkver above falls back to "1.1".
+        lmap.put("ctype", JZInfo.getInstance().getChannelInfo() == null ? "" : JZInfo.getInstance().getChannelInfo().getCtype());
         lmap.put("phone_model", CacheHelper.getInstance().getPhoneModel());
         lmap.put("type", "nvandroid");
         lmap.put("sdkver", sdkver);
@@ -934,7 +931,7 @@ public class JZCore {
             amap.put("plat", 1);
             amap.put("params", json.toString());
             amap.put("gid", JZInfo.getInstance().getSdkInfo().getGid() + "");
-            amap.put("ctype", JZInfo.getInstance().getChannelInfo().getCtype() + "");
+            amap.put("ctype", (JZInfo.getInstance().getChannelInfo() == null ? "" : JZInfo.getInstance().getChannelInfo().getCtype()) + "");
             amap.put("deviceid",  JZInfo.getInstance().getInitInfo().getDeviceID() + "");
             amap.put("deviceno",  JZInfo.getInstance().getInitInfo().getDeviceNo() + "");
             HttpClient.getInstance().httpPost(mContext, JZAPI.API_TRI_AUTH, amap, new HttpClient.HttpResponseListener() {
@@ -986,7 +983,7 @@ public class JZCore {
                                         }
 
                                     } else {
-                                        doLoginDialog(addict_url,JZInfo.getInstance().getSdkInfo().getGid(),JZInfo.getInstance().getChannelInfo().getCtype(),mThirAuthListener);
+                                        doLoginDialog(addict_url,JZInfo.getInstance().getSdkInfo().getGid(),JZInfo.getInstance().getChannelInfo() == null ? "" : JZInfo.getInstance().getChannelInfo().getCtype(),mThirAuthListener);
                                     }
                                     //注册上报（wx具备上报）
                                     HashMap<String, Object> amap = new HashMap<>();
@@ -1169,7 +1166,7 @@ public class JZCore {
             lmap.put("androidid",androidid); lmap.put("oaid",oaid);
         }
         lmap.put("gid",gameId);
-        lmap.put("ctype",JZInfo.getInstance().getChannelInfo().getCtype());
+        lmap.put("ctype",JZInfo.getInstance().getChannelInfo() == null ? "" : JZInfo.getInstance().getChannelInfo().getCtype());
         lmap.put("sdkver",sdkver);
         lmap.put("money",""+money);
         lmap.put("uid",JZInfo.getInstance().getUserInfo().getUid());
@@ -1437,7 +1434,8 @@ public class JZCore {
         AnalyticsManager.stopAll(mContext);
     }
     public void onDestroy(){
-        // Only the instance is dropped. Static context, OAID and the isInited guard stay in place.
+        // Only the instance, with its isInited guard, is dropped. Static context and OAID stay in
+        // place.
         mInstance = null;
         AnalyticsManager.getInstance(mContext).destroy();
     }
@@ -1531,8 +1529,8 @@ public class JZCore {
             ((Activity)mContext).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Adds a 150 x 150 dp hidden drop area at the bottom-right of the decor view.
-                    // Each call adds another view.
+                    // Adds a 150 x 150 dp hidden drop area at the bottom-right of the decor view,
+                    // in place of the one an earlier call added.
                     FrameLayout decorView = (FrameLayout) ((Activity)mContext).getWindow().getDecorView();
                     HiddenAreaView hiddenAreaView = new HiddenAreaView(mContext);
                     hiddenAreaView.setVisibility(View.GONE);
@@ -1542,7 +1540,9 @@ public class JZCore {
                     layoutParams1.height = DensityUtil.dip2px(mContext,150);
                     layoutParams1.width =  DensityUtil.dip2px(mContext,150);
                     layoutParams1.gravity = Gravity.RIGHT| Gravity.BOTTOM;
+                    decorView.removeView(mHiddenAreaView);
                     decorView.addView(hiddenAreaView, layoutParams1);
+                    mHiddenAreaView = hiddenAreaView;
                     floatViewManager.setOnDartListener(new FloatViewManager.OnDartListener() {
                         @Override
                         public void onDartListener(boolean isDart, boolean isUp, boolean isShow) {
