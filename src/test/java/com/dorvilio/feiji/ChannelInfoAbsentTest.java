@@ -24,7 +24,6 @@ public class ChannelInfoAbsentTest {
     @Test
     public void initLoginAndPayGoOnWithCtypeEmpty() throws Exception {
         AppFlow.channelPackage("ks");
-        SdkServer.set("template_id", "0");
         AppActivity game = AppFlow.startGame();
         assertEquals("初始化成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("", SdkServer.requests("sdk/popups").get(0).get("ctype"));
