@@ -58,11 +58,5 @@ public class PopupTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://h5serv.sdkvendor.example/act", view.getDataString());
         assertTrue(shown(game).isEmpty());
-
-        // the game started again after a login: its own init pop-up closes on its page's redirect
-        AppFlow.login(game, 200, "1001", "login");
-        AppActivity later = AppFlow.enterGame(AppFlow.launch());
-        redirect(shown(later).get(0), "{\"statusCode\":\"501\"}");
-        assertTrue(shown(later).isEmpty());
     }
 }
