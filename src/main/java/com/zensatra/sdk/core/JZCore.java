@@ -401,7 +401,7 @@ public class JZCore {
                             HashMap<String, Object> lmap = new HashMap<>();
                             String gameId = "" + JZInfo.getInstance().getSdkInfo().getGid();
                             // Without channel info ctype is empty, as at the top of doinit.
-                            String ctype = "" + (JZInfo.getInstance().getChannelInfo() == null ? "" : JZInfo.getInstance().getChannelInfo().getCtype());
+                            String ctype = "" + JZInfo.getInstance().getCtype();
                             lmap.put("gid", gameId);
                             lmap.put("ctype", ctype);
                             // tip_page is appended to the API base as a route, with gid and ctype
@@ -700,7 +700,7 @@ public class JZCore {
         lmap.put("gid", JZInfo.getInstance().getInitInfo().getGid());
         lmap.put("uid", uid); lmap.put("access_token", token);
         // Without channel info ctype is empty, as sdkver above falls back to "1.1".
-        lmap.put("ctype", JZInfo.getInstance().getChannelInfo() == null ? "" : JZInfo.getInstance().getChannelInfo().getCtype());
+        lmap.put("ctype", JZInfo.getInstance().getCtype());
         lmap.put("phone_model", CacheHelper.getInstance().getPhoneModel());
         lmap.put("type", "nvandroid");
         lmap.put("sdkver", sdkver);
@@ -931,7 +931,7 @@ public class JZCore {
             amap.put("plat", 1);
             amap.put("params", json.toString());
             amap.put("gid", JZInfo.getInstance().getSdkInfo().getGid() + "");
-            amap.put("ctype", (JZInfo.getInstance().getChannelInfo() == null ? "" : JZInfo.getInstance().getChannelInfo().getCtype()) + "");
+            amap.put("ctype", JZInfo.getInstance().getCtype() + "");
             amap.put("deviceid",  JZInfo.getInstance().getInitInfo().getDeviceID() + "");
             amap.put("deviceno",  JZInfo.getInstance().getInitInfo().getDeviceNo() + "");
             HttpClient.getInstance().httpPost(mContext, JZAPI.API_TRI_AUTH, amap, new HttpClient.HttpResponseListener() {
@@ -983,7 +983,7 @@ public class JZCore {
                                         }
 
                                     } else {
-                                        doLoginDialog(addict_url,JZInfo.getInstance().getSdkInfo().getGid(),JZInfo.getInstance().getChannelInfo() == null ? "" : JZInfo.getInstance().getChannelInfo().getCtype(),mThirAuthListener);
+                                        doLoginDialog(addict_url,JZInfo.getInstance().getSdkInfo().getGid(),JZInfo.getInstance().getCtype(),mThirAuthListener);
                                     }
                                     //注册上报（wx具备上报）
                                     HashMap<String, Object> amap = new HashMap<>();
@@ -1166,7 +1166,7 @@ public class JZCore {
             lmap.put("androidid",androidid); lmap.put("oaid",oaid);
         }
         lmap.put("gid",gameId);
-        lmap.put("ctype",JZInfo.getInstance().getChannelInfo() == null ? "" : JZInfo.getInstance().getChannelInfo().getCtype());
+        lmap.put("ctype",JZInfo.getInstance().getCtype());
         lmap.put("sdkver",sdkver);
         lmap.put("money",""+money);
         lmap.put("uid",JZInfo.getInstance().getUserInfo().getUid());

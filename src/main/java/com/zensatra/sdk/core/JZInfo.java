@@ -140,6 +140,13 @@ public class JZInfo {
     }
 
     /**
+     * 渠道的ctype; empty without channel info, as doinit sends it.
+     */
+    public String getCtype() {
+        return mChannelParams == null ? "" : mChannelParams.getCtype();
+    }
+
+    /**
      * 渠道参数
      */
     public void setChannelInfo(ChannelEntity channelInfo) {

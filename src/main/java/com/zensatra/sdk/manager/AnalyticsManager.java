@@ -186,7 +186,7 @@ public class AnalyticsManager implements IManager {
                 boolean Ionoff = CacheHelper.getInstance().getAnalyticeInterfaceOnoff(userid + I_MASK + KBIEVENT + event_name ,true);
                 if(Ionoff) {
                     map.put("uid", userid);
-                    map.put("ctype", JZInfo.getInstance().getChannelInfo() == null ? "" : JZInfo.getInstance().getChannelInfo().getCtype());
+                    map.put("ctype", JZInfo.getInstance().getCtype());
                     map.put("gid", JZInfo.getInstance().getSdkInfo().getGid());
                     map.put("template_id", JZInfo.getInstance().getInitInfo().getTemplate_id());
 
@@ -282,7 +282,7 @@ public class AnalyticsManager implements IManager {
                 boolean Ionoff = CacheHelper.getInstance().getAnalyticeInterfaceOnoff(userid + I_MASK + PAYREQUEST, true);
                 if (Ionoff) {
                     map.put("uid", userid);
-                    map.put("ctype", JZInfo.getInstance().getChannelInfo() == null ? "" : JZInfo.getInstance().getChannelInfo().getCtype());
+                    map.put("ctype", JZInfo.getInstance().getCtype());
                     map.put("gid", JZInfo.getInstance().getSdkInfo().getGid());
                     map.put("template_id", JZInfo.getInstance().getInitInfo().getTemplate_id());
 
@@ -367,7 +367,7 @@ public class AnalyticsManager implements IManager {
                 boolean Ionoff = CacheHelper.getInstance().getAnalyticeInterfaceOnoff(userid + I_MASK + PAYENDED, true);
                 if (Ionoff) {
                     map.put("uid", userid);
-                    map.put("ctype", JZInfo.getInstance().getChannelInfo() == null ? "" : JZInfo.getInstance().getChannelInfo().getCtype());
+                    map.put("ctype", JZInfo.getInstance().getCtype());
                     map.put("gid", JZInfo.getInstance().getSdkInfo().getGid());
                     map.put("template_id", JZInfo.getInstance().getInitInfo().getTemplate_id());
 
@@ -407,7 +407,7 @@ public class AnalyticsManager implements IManager {
                                                                     reportJson.putOpt("androidid", CacheHelper.getInstance().getAndroidid());
                                                                     reportJson.putOpt("gid", JZInfo.getInstance().getInitInfo().getGid());
                                                                     reportJson.putOpt("deviceno", CacheHelper.getInstance().getDeviceno());
-                                                                    reportJson.putOpt("ctype", JZInfo.getInstance().getChannelInfo() == null ? "" : JZInfo.getInstance().getChannelInfo().getCtype());
+                                                                    reportJson.putOpt("ctype", JZInfo.getInstance().getCtype());
                                                                     reportJson.putOpt("template_id", JZInfo.getInstance().getInitInfo().getTemplate_id());
                                                                     // mhtOrderNo comes from the caller's params. putOpt
                                                                     // leaves the key out when the value is null.

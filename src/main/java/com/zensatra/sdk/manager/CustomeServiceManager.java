@@ -42,7 +42,7 @@ public class CustomeServiceManager {
         Map<String, Object> map = new HashMap<>();
         map.put("gid", JZInfo.getInstance().getSdkInfo().getGid());
         map.put("uid", uid);
-        map.put("ctype", JZInfo.getInstance().getChannelInfo() == null ? "" : JZInfo.getInstance().getChannelInfo().getCtype());
+        map.put("ctype", JZInfo.getInstance().getCtype());
         HttpClient.getInstance().httpPost(context, JZAPI.API_QY_UID, map, new HttpClient.HttpResponseListener() {
             @Override
             public void onSucceed(Object result) {

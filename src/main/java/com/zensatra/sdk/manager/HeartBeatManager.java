@@ -70,7 +70,7 @@ public class HeartBeatManager {
         map.put("gid", user.getGid());
         map.put("uid", user.getUid());
         map.put("token", user.getToken());
-        map.put("ctype", JZInfo.getInstance().getChannelInfo() == null ? "" : JZInfo.getInstance().getChannelInfo().getCtype());
+        map.put("ctype", JZInfo.getInstance().getCtype());
         map.put("status", status);
         HttpClient.getInstance().httpPost(context, JZAPI.API_HEART_BEAT, map, listener);
     }

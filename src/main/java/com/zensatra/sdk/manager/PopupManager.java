@@ -82,7 +82,7 @@ public class PopupManager implements IManager{
         map.clear();
         map.put("gid",initInfo.getGid());
         map.put("template_id", initInfo.getPopups_template_id());
-        map.put("ctype", JZInfo.getInstance().getChannelInfo() == null ? "" : JZInfo.getInstance().getChannelInfo().getCtype());
+        map.put("ctype", JZInfo.getInstance().getCtype());
         map.put("event_name", event_name);
         ActiveEntity.ExtBean mExtBean=new ActiveEntity.ExtBean();
         mExtBean.setSdk_ver("1.1.9.17");
@@ -213,7 +213,7 @@ public class PopupManager implements IManager{
                                     params.put("username", userInfo.getUsername());
                                     params.put("token", userInfo.getToken());
                                 }
-                                params.put("ctype", JZInfo.getInstance().getChannelInfo() == null ? "" : JZInfo.getInstance().getChannelInfo().getCtype());
+                                params.put("ctype", JZInfo.getInstance().getCtype());
                                 params.put("sdk_ver","1.1.9.17");
 
                                 url = HttpClient.getAppendUrl(url, params);

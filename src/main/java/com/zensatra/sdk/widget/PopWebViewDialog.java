@@ -266,7 +266,7 @@ public class PopWebViewDialog extends BaseDialogFragment<PopWebViewDialog> {
         amap.put("event_name", "awaken_float");
         amap.put("androidid", CacheHelper.getInstance().getAndroidid());
         amap.put("imei", CacheHelper.getInstance().getImei());
-        amap.put("ctype",JZInfo.getInstance().getChannelInfo() == null ? "" : JZInfo.getInstance().getChannelInfo().getCtype());
+        amap.put("ctype",JZInfo.getInstance().getCtype());
         amap.put("gid", JZInfo.getInstance().getInitInfo().getGid());
         amap.put("deviceno", CacheHelper.getInstance().getDeviceno());
         if (JZInfo.getInstance().getIsLogined()&&JZInfo.getInstance().getUserInfo()!=null){
