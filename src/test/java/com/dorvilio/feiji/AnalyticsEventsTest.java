@@ -22,7 +22,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-/** Job 14: init with the OAID, page resume, register, KBIEvent, role data, a non-numeric amount, exit. */
+/** Init with the OAID, page resume, register, KBIEvent, role data, a non-numeric amount, exit. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsEventsTest {
 

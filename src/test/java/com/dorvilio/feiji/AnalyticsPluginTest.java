@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import host.SdkServer;
 
 /**
- * Job 14: the app's start loads KuaiShouAdvert, which reports init, login and pay; with the
+ * The app's start loads KuaiShouAdvert, which reports init, login and pay; with the
  * server's template_id 0 a pay goes to it without asking the analytics switch.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import java.util.stream.Collectors;
 
 import host.SdkServer;
 
-/** Job 14: the server's analytics switch (onoff, is_submit) for KBIEvent, payRequest and pay. */
+/** The server's analytics switch (onoff, is_submit) for KBIEvent, payRequest and pay. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsSwitchTest {
 

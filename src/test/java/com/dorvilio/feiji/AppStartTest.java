@@ -28,7 +28,7 @@ import java.io.File;
 
 import host.SdkServer;
 
-/** Job 1: the app's start (application proxy, Duoyou, clearFiles) and the background callback. */
+/** The app's start (application proxy, Duoyou, clearFiles) and the background callback. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -18,7 +18,7 @@ import java.util.Map;
 
 import host.SdkServer;
 
-/** Job 4: auto login with the user an earlier run cached; quickLogin 300 asks for the dialog. */
+/** Auto login with the user an earlier run cached; quickLogin 300 asks for the dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoLoginTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import host.SdkServer;
 
 /**
- * Jobs 3, 4 and 7 when the channel file is not JSON, so the SDK has no channel info. A class of
+ * Init, login and pay when the channel file is not JSON, so the SDK has no channel info. A class of
  * its own: channel info lives for the process and only the first init of a test JVM sets it.
  */
 @RunWith(RobolectricTestRunner.class)

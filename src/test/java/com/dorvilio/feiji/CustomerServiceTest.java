@@ -21,7 +21,7 @@ import host.SdkServer;
 public class CustomerServiceTest {
 
     /**
-     * Job 13: Qiyu is set up at SDK init; after login sdk/personal/qyu gives the user's group
+     * Qiyu is set up at SDK init; after login sdk/personal/qyu gives the user's group
      * (a failed answer sets no user), jumpService opens the service with it, the unread count
      * reaches the user centre, and after logout Qiyu is logged out and nothing opens.
      */

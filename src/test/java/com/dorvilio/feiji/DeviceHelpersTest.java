@@ -31,7 +31,7 @@ import java.nio.file.Files;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
-/** Job 17: the device helpers the game's JS calls on U8Adapter. */
+/** The device helpers the game's JS calls on U8Adapter. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceHelpersTest {
 

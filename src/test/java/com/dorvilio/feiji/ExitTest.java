@@ -19,7 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 9: U8Adapter's own dialog (a user plugin without exit) and the SDK's: cancel, then exit. */
+/** U8Adapter's own dialog (a user plugin without exit) and the SDK's: cancel, then exit. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitTest {
 

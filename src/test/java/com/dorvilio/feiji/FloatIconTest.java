@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FloatIconTest {
 
-    /** Job 10: after login the icon shows; a tap opens the user centre once, on its first tab's page for the user. */
+    /** After login the icon shows; a tap opens the user centre once, on its first tab's page for the user. */
     @Test
     public void iconAfterLoginOpensUserCentre() {
         AppActivity game = AppFlow.startGame();

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import host.SdkServer;
 
-/** Job 12's rules: a run posts only 3 minutes after the saved time; logout and exit cancel the schedule. */
+/** The heartbeat's rules: a run posts only 3 minutes after the saved time; logout and exit cancel the schedule. */
 @RunWith(RobolectricTestRunner.class)
 public class HeartBeatRulesTest {
 

@@ -21,7 +21,7 @@ import java.util.Map;
 
 import host.SdkServer;
 
-/** Job 12: login schedules TimeService, whose run posts the heartbeat and asks for pop-up type 1. */
+/** Login schedules TimeService, whose run posts the heartbeat and asks for pop-up type 1. */
 @RunWith(RobolectricTestRunner.class)
 public class HeartBeatTest {
 

@@ -20,7 +20,7 @@ import javax.crypto.Cipher;
 
 import host.SdkServer;
 
-/** Job 15: the agent channel, the next-day stay and the once-per-install register report. */
+/** The agent channel, the next-day stay and the once-per-install register report. */
 @RunWith(RobolectricTestRunner.class)
 public class KSAnalyticsChannelTest {
 

@@ -13,7 +13,7 @@ import java.util.Map;
 
 import host.SdkServer;
 
-/** Job 15: U8's KSAnalytics reports the login and the pay to the stats server. */
+/** U8's KSAnalytics reports the login and the pay to the stats server. */
 @RunWith(RobolectricTestRunner.class)
 public class KSAnalyticsTest {
 

@@ -14,7 +14,7 @@ import java.util.Collections;
 
 import host.SdkServer;
 
-/** Job 4: a login while the SDK is not inited fails without a dialog. */
+/** A login while the SDK is not inited fails without a dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginBeforeInitTest {
 

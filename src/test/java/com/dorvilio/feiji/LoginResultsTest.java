@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 4: the login page's cancel and error (U8 gets result 5), no network, and a register on a game without JIUZI. */
+/** The login page's cancel and error (U8 gets result 5), no network, and a register on a game without JIUZI. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginResultsTest {
 

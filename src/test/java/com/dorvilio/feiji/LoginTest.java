@@ -12,7 +12,7 @@ import java.util.Arrays;
 
 import host.SdkServer;
 
-/** Job 4: login through the web dialog. */
+/** Login through the web dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 6: logout from the game. */
+/** Logout from the game. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 

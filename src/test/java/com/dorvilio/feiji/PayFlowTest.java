@@ -25,7 +25,7 @@ import java.util.Map;
 
 import host.SdkServer;
 
-/** Job 7: U8Adapter.pay → JiuZiPay → JZCore.pay → pay page (bridge ipaynow) → IPayNow → JS. */
+/** U8Adapter.pay → JiuZiPay → JZCore.pay → pay page (bridge ipaynow) → IPayNow → JS. */
 @RunWith(RobolectricTestRunner.class)
 public class PayFlowTest {
 

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 18: JZYXSDK.hasPermission and getPermission, from the launched app. */
+/** JZYXSDK.hasPermission and getPermission, from the launched app. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionApiTest {
 

@@ -24,7 +24,7 @@ import java.util.List;
 
 import host.SdkServer;
 
-/** Job 11's answer: pop-ups within their counts, in order, sized and addressed; the page's redirects. */
+/** The pop-up answer: pop-ups within their counts, in order, sized and addressed; the page's redirects. */
 @RunWith(RobolectricTestRunner.class)
 public class PopupAnswerTest {
 

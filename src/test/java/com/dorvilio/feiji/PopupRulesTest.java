@@ -22,7 +22,7 @@ import java.util.Map;
 
 import host.SdkServer;
 
-/** Job 11's request: tip_status switches each type, and the signed fields of what is asked. */
+/** The pop-up request: tip_status switches each type, and the signed fields of what is asked. */
 @RunWith(RobolectricTestRunner.class)
 public class PopupRulesTest {
 

@@ -24,7 +24,7 @@ import java.util.Map;
 
 import host.SdkServer;
 
-/** Job 11: the init pop-up from the app's start, shown from the answer; its page's redirect to a URL. */
+/** The init pop-up from the app's start, shown from the answer; its page's redirect to a URL. */
 @RunWith(RobolectricTestRunner.class)
 public class PopupTest {
 

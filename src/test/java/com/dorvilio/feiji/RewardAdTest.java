@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 16: reward-video ads configured from the platform's data and watched from JS. */
+/** Reward-video ads configured from the platform's data and watched from JS. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardAdTest {
 

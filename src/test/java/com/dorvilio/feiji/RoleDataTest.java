@@ -21,7 +21,7 @@ import java.util.Map;
 
 import host.SdkServer;
 
-/** Job 8: U8Adapter.submitExtra → JiuZiSDK → JZCore.submitGameInfo → user/rd, pop-up 3, analytics plugin. */
+/** U8Adapter.submitExtra → JiuZiSDK → JZCore.submitGameInfo → user/rd, pop-up 3, analytics plugin. */
 @RunWith(RobolectricTestRunner.class)
 public class RoleDataTest {
 

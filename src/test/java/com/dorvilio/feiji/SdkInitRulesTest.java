@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 import host.SdkServer;
 
 /**
- * Job 3's rules: the app starts once (no channel data in the APK); each case then opens a new
+ * The SDK init's rules: the app starts once (no channel data in the APK); each case then opens a new
  * game activity and runs the SDK's init again as the game would (JZYXSDK.init), with the server
  * answering as the case needs.
  */

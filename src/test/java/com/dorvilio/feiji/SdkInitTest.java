@@ -16,7 +16,7 @@ import java.util.Map;
 
 import host.SdkServer;
 
-/** Job 3: the game's start inits the SDK through U8, JiuZiSDK, JZYXSDK and JZCore. */
+/** The game's start inits the SDK through U8, JiuZiSDK, JZYXSDK and JZCore. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkInitTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 2: the launcher's privacy dialog and permission check, up to the game. */
+/** The launcher's privacy dialog and permission check, up to the game. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashPrivacyTest {
 

@@ -22,7 +22,7 @@ import java.util.List;
 
 import host.SdkServer;
 
-/** Job 6: the user centre's switch (202) and the game's, each leading to the login dialog, not auto login. */
+/** The user centre's switch (202) and the game's, each leading to the login dialog, not auto login. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchAccountTest {
 

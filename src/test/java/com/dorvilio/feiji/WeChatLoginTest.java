@@ -27,7 +27,7 @@ import java.util.List;
 
 import host.SdkServer;
 
-/** Job 5: init's gtype "wxandroid" → WeChat entry activity → auth/ar → JS gets the login. */
+/** Init's gtype "wxandroid" → WeChat entry activity → auth/ar → JS gets the login. */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatLoginTest {
 
