@@ -79,7 +79,7 @@ public class JZCore {
     private PopWebViewDialog mPopWebViewDialog;
     private FloatViewManager floatViewManager;
     private boolean isHide = false;
-    private SDKListener mThirAuthListener;
+    private SDKListener mThirdAuthListener;
     private static String mOaid;
     private static OAIDSDKHelper mOaidHelper;
     private boolean isWXLOGIN = false;
@@ -762,7 +762,7 @@ public class JZCore {
      *
      */
     private void autoLogin(String gameId, String ctype, String uid, String token, SDKListener listener) {
-        mThirAuthListener = listener;
+        mThirdAuthListener = listener;
         if(JZInfo.getInstance().getIsLogined()){
             JLog.d(TAG,"autoLogin");
             SDKUser user = new SDKUser(uid,token);
@@ -888,7 +888,7 @@ public class JZCore {
      * or gtype leaves the call silent and the listener is never called.
      */
     private void doLoginAuth(String gameId, String ctype, SDKListener listener){
-        mThirAuthListener = listener;
+        mThirdAuthListener = listener;
 
         String gparams = JZInfo.getInstance().getInitInfo().getGparams();
         String gtype = JZInfo.getInstance().getInitInfo().getGtype();
@@ -922,7 +922,7 @@ public class JZCore {
     private void onAuthResult(int resultCode,final Intent intent) {
         // Besides request code 200, the activity must return result code 200. Other results and a
         // missing listener are ignored without a callback.
-        if(resultCode != 200 || mThirAuthListener == null || intent == null){ return; }
+        if(resultCode != 200 || mThirdAuthListener == null || intent == null){ return; }
         String code = intent.getStringExtra("code");
         JSONObject json = new JSONObject();
         try {
@@ -969,21 +969,21 @@ public class JZCore {
                                             SDKUser user = new SDKUser(uid,token);
                                             user.setNickname(nickname);
                                             user.setAvatar(avatar);
-                                            mThirAuthListener.onLoginSuccess(user);
+                                            mThirdAuthListener.onLoginSuccess(user);
                                             if(JZInfo.getInstance().getInitInfo().getReg_popup() != 5){
                                                 PopupManager.getInstance().requestActiveData(mContext,4);
                                             }
                                         }else{
                                             String error = "core params error";
                                             JLog.e(TAG,error);
-                                            mThirAuthListener.onLoginFail("fail");
+                                            mThirdAuthListener.onLoginFail("fail");
                                             // This break leaves the switch, so the register report
                                             // below is skipped when uid or token is missing.
                                             break;
                                         }
 
                                     } else {
-                                        doLoginDialog(addict_url,JZInfo.getInstance().getSdkInfo().getGid(),JZInfo.getInstance().getCtype(),mThirAuthListener);
+                                        doLoginDialog(addict_url,JZInfo.getInstance().getSdkInfo().getGid(),JZInfo.getInstance().getCtype(),mThirdAuthListener);
                                     }
                                     //注册上报（wx具备上报）
                                     HashMap<String, Object> amap = new HashMap<>();
@@ -993,25 +993,25 @@ public class JZCore {
                                     AnalyticsManager.register(amap);
                                     break;
                                 default:
-                                    mThirAuthListener.onLoginFail("false");
+                                    mThirdAuthListener.onLoginFail("false");
                                     break;
                             }
                         }
                     }catch (JSONException e){
                         JLog.e(TAG,"autologin respose json  fail: ",e);
-                        mThirAuthListener.onLoginFail("false");
+                        mThirdAuthListener.onLoginFail("false");
                     }
 
                 }
                 @Override
                 public void onFailed(HttpClientError error) {
                     JLog.e(TAG,"autologin respose http fail: "+error.messages);
-                    mThirAuthListener.onLoginFail("false");
+                    mThirdAuthListener.onLoginFail("false");
                 }
             });
         }catch (JSONException e){
             JLog.e(TAG,"autologin request json  fail: ",e);
-            mThirAuthListener.onLoginFail("fail");
+            mThirdAuthListener.onLoginFail("fail");
             e.printStackTrace();
         }
 
