@@ -135,7 +135,7 @@ public class JZCore {
         }
         String oaid = CacheHelper.getInstance().getOaid();
         String imei = CacheHelper.getInstance().getImei();
-        String phone_moudle = CacheHelper.getInstance().getPhoneModel();
+        String phone_model = CacheHelper.getInstance().getPhoneModel();
         String operator = DeviceUtil.getOperator(mContext);
         String sysOs = CacheHelper.getInstance().getSysOs();
         String phone_size = CacheHelper.getInstance().getScreenSize();
@@ -154,16 +154,16 @@ public class JZCore {
         // one-second wait.
         if(AppUtils.isMandatory(mContext)){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                getPhoneOAID(imei,oaid,phone_moudle,operator,sysOs,phone_size,androidid,gid,gkey,listener);
+                getPhoneOAID(imei,oaid,phone_model,operator,sysOs,phone_size,androidid,gid,gkey,listener);
             }else{
-                doinit(imei,"",phone_moudle,operator,sysOs,phone_size,androidid,gid,gkey,listener);
+                doinit(imei,"",phone_model,operator,sysOs,phone_size,androidid,gid,gkey,listener);
             }
         }else{
-            getPhoneOAID(imei,oaid,phone_moudle,operator,sysOs,phone_size,androidid,gid,gkey,listener);
+            getPhoneOAID(imei,oaid,phone_model,operator,sysOs,phone_size,androidid,gid,gkey,listener);
         }
     }
 
-    private void getPhoneOAID(String imei,String oaid,String phone_moudle,String operator,String sysOs,String phone_size,String androidid,String gid,String gkey,SDKListener listener){
+    private void getPhoneOAID(String imei,String oaid,String phone_model,String operator,String sysOs,String phone_size,String androidid,String gid,String gkey,SDKListener listener){
         // OAID is looked up only when none is cached and the device is below Android 13
         // (TIRAMISU). Otherwise the cached value, possibly empty, goes straight to doinit with no
         // wait.
@@ -190,7 +190,7 @@ public class JZCore {
                             ((Activity) mContext).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    doinitApi29(imei,mOaid,phone_moudle,operator,sysOs,phone_size,androidid,gid,gkey,listener,true);
+                                    doinitApi29(imei,mOaid,phone_model,operator,sysOs,phone_size,androidid,gid,gkey,listener,true);
                                 }
                             });
                         }
@@ -205,16 +205,16 @@ public class JZCore {
 
             // Always schedules the one-second fallback, even when the helper threw. Init therefore
             // still completes without an OAID if the callback never comes.
-            doinitApi29(imei,mOaid,phone_moudle,operator,sysOs,phone_size,androidid,gid,gkey,listener,false);
+            doinitApi29(imei,mOaid,phone_model,operator,sysOs,phone_size,androidid,gid,gkey,listener,false);
         }else{
             mOaid = oaid;
-            doinit(imei,mOaid,phone_moudle,operator,sysOs,phone_size,androidid,gid,gkey,listener);
+            doinit(imei,mOaid,phone_model,operator,sysOs,phone_size,androidid,gid,gkey,listener);
         }
 
 
     }
     // 只初始化一次：OAID 回调直接初始化，否则等待 1 秒后再初始化
-    private void doinitApi29(String imei,String oaid,String phone_moudle,String operator,String sysOs,String phone_size,String androidid,String gid,String gkey,SDKListener listener,boolean isMain) {
+    private void doinitApi29(String imei,String oaid,String phone_model,String operator,String sysOs,String phone_size,String androidid,String gid,String gkey,SDKListener listener,boolean isMain) {
         if(!isMain){
             new Thread(new Runnable() {
                 @Override
@@ -228,7 +228,7 @@ public class JZCore {
                             ((Activity)mContext).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    doinit(imei,oaid,phone_moudle,operator,sysOs,phone_size,androidid,gid,gkey,listener);
+                                    doinit(imei,oaid,phone_model,operator,sysOs,phone_size,androidid,gid,gkey,listener);
                                 }
                             });
                         }
@@ -240,7 +240,7 @@ public class JZCore {
         }else{
             if(isInited.compareAndSet(false, true)){
                 JLog.d(TAG,"doinit 2");
-                doinit(imei,oaid,phone_moudle,operator,sysOs,phone_size,androidid,gid,gkey,listener);
+                doinit(imei,oaid,phone_model,operator,sysOs,phone_size,androidid,gid,gkey,listener);
             }
         }
     }
@@ -249,7 +249,7 @@ public class JZCore {
      * fresh JZCore runs doinit again.
      */
     private final AtomicBoolean isInited = new AtomicBoolean(false);
-    public void doinit(String imei,String oaid,String phone_moudle,String operator,String sysOs,String phone_size,String androidid,String gid,String gkey,SDKListener listener){
+    public void doinit(String imei,String oaid,String phone_model,String operator,String sysOs,String phone_size,String androidid,String gid,String gkey,SDKListener listener){
         String ctype = "";
         String pkTs = "0";
         String gos = "nvandroid";
@@ -312,7 +312,7 @@ public class JZCore {
         map.put("ctype", ctype);
         map.put("imei", imei);
         map.put("androidid", androidid);
-        map.put("phoneModel", phone_moudle);
+        map.put("phoneModel", phone_model);
         map.put("screenSize", phone_size);
         map.put("operator", operator);
         map.put("sysOs", sysOs);
