@@ -548,14 +548,14 @@ public class JZCore {
 
                 String sdkver = JZInfo.getInstance().getChannelInfo() == null ? "1.1" : JZInfo.getInstance().getChannelInfo().getVer();
                 String ver = TextUtils.isEmpty(sdkver) ? "" : Utils.getStrIndex(sdkver, ".", 2);
-                String drawbleNmae  = "jzyx_float_icon";
+                String drawableName  = "jzyx_float_icon";
                 // Same version rule as getDefaultDialogData: version part "8" after init uses the
                 // red-packet icon at 50, otherwise the default icon at 48.
                 if(JZInfo.getInstance().getIsInited() && "8".equals(ver)){
-                    drawbleNmae  = "jzyx_icon_float_hb";
-                    floatViewManager.setBg((Activity) mContext,drawbleNmae, 50);
+                    drawableName  = "jzyx_icon_float_hb";
+                    floatViewManager.setBg((Activity) mContext,drawableName, 50);
                 }else{
-                    floatViewManager.setBg((Activity) mContext, drawbleNmae, 48);
+                    floatViewManager.setBg((Activity) mContext, drawableName, 48);
                 }
                 floatViewManager.setCallback(new FloatViewManager.FloatViewCallback() {
                     @Override
@@ -1301,9 +1301,9 @@ public class JZCore {
      *
      */
     public void exitGame(SDKListener listener){
-        AlertDialog.Builder alterDiaglog = JZDialog.dialog(mContext);
-        alterDiaglog.setMessage("是否退出游戏？");
-        alterDiaglog.setPositiveButton("退出", new DialogInterface.OnClickListener() {//添加退出按钮
+        AlertDialog.Builder alertDialog = JZDialog.dialog(mContext);
+        alertDialog.setMessage("是否退出游戏？");
+        alertDialog.setPositiveButton("退出", new DialogInterface.OnClickListener() {//添加退出按钮
             public void onClick(DialogInterface dialog, int which) {
                 HashMap<String, Object> exmap = new HashMap<>();
                 exmap.put("key", "exit");
@@ -1324,13 +1324,13 @@ public class JZCore {
             }
         });
 
-        alterDiaglog.setNegativeButton("取消", new DialogInterface.OnClickListener() {//添加取消
+        alertDialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {//添加取消
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 listener.onExitCancel();
             }
         });
-        alterDiaglog.show();
+        alertDialog.show();
     }
 
     /**提交游戏信息到服务器
@@ -1564,7 +1564,7 @@ public class JZCore {
                                     floatViewManager.setAlpha((Activity) mContext, 0);
                                     if(isUp){
                                         floatViewManager.setAlpha((Activity) mContext, 1);
-                                        showAreDialog();
+                                        showAreaDialog();
                                     }
                                 }else{
                                     // Outside the area, the target is drawn at 50 by 50 and the
@@ -1588,7 +1588,7 @@ public class JZCore {
 
     }
 
-    private void showAreDialog(){
+    private void showAreaDialog(){
         // The hide dialog appears only when the layout allows hiding and the icon is not already
         // hidden. The "cancel" text is on the positive button and "confirm" is on the negative
         // button.
