@@ -619,12 +619,12 @@ public class JZCore {
             }
 
             @Override
-            public void dotVisibility(boolean isVisiblt) {
-                JLog.d(TAG,"dotVisibility：" + isVisiblt);
+            public void dotVisibility(boolean hidden) {
+                JLog.d(TAG,"dotVisibility：" + hidden);
                 assert floatViewManager != null;
-                // The dot mapping is inverted: a visible flag from the dialog hides the icon's
-                // dot, and a hidden flag shows it.
-                if(isVisiblt){
+                // The dialog reports whether its red-packet dot is hidden: hidden hides the icon's
+                // dot, and otherwise it is shown.
+                if(hidden){
                     floatViewManager.setDotVisibility((Activity) mContext, View.INVISIBLE,true);
                 }else{
                     floatViewManager.setDotVisibility((Activity) mContext, View.VISIBLE,false);
