@@ -474,7 +474,7 @@ public class JZCore {
                                         if(TextUtils.isEmpty(CacheHelper.getInstance().getDeviceno())){ CacheHelper.getInstance().setDeviceno(deviceno); }
                                         dataEntity.setMsg("success");
                                         listener.onInitSuccess(JsonHelper.bean2json(dataEntity));
-                                        PopupManager.getInstance().requestActiveData(mContext,6);
+                                        PopupManager.getInstance().requestActiveData(mContext,PopupManager.POPUP_TYPE_INIT);
                                         return;
                                     default:
                                         break;
@@ -484,7 +484,7 @@ public class JZCore {
                             if(TextUtils.isEmpty(CacheHelper.getInstance().getDeviceno())){ CacheHelper.getInstance().setDeviceno(deviceno); }
                             dataEntity.setMsg("success");
                             listener.onInitSuccess(JsonHelper.bean2json(dataEntity));
-                            PopupManager.getInstance().requestActiveData(mContext,6);
+                            PopupManager.getInstance().requestActiveData(mContext,PopupManager.POPUP_TYPE_INIT);
                         }
                     } else {
                         //失败错误码errcode
@@ -837,8 +837,8 @@ public class JZCore {
                                         listener.onLoginSuccess(user);
                                         // A reg_popup of 5, set through LoginClass's popup
                                         // callback, skips the login popup request (type 4).
-                                        if(JZInfo.getInstance().getInitInfo().getReg_popup() != 5){
-                                            PopupManager.getInstance().requestActiveData(mContext,4);
+                                        if(JZInfo.getInstance().getInitInfo().getReg_popup() != PopupManager.POPUP_TYPE_REG){
+                                            PopupManager.getInstance().requestActiveData(mContext,PopupManager.POPUP_TYPE_LOGIN);
                                         }
                                     }else{
                                         String error = "core params error";
@@ -970,8 +970,8 @@ public class JZCore {
                                             user.setNickname(nickname);
                                             user.setAvatar(avatar);
                                             mThirdAuthListener.onLoginSuccess(user);
-                                            if(JZInfo.getInstance().getInitInfo().getReg_popup() != 5){
-                                                PopupManager.getInstance().requestActiveData(mContext,4);
+                                            if(JZInfo.getInstance().getInitInfo().getReg_popup() != PopupManager.POPUP_TYPE_REG){
+                                                PopupManager.getInstance().requestActiveData(mContext,PopupManager.POPUP_TYPE_LOGIN);
                                             }
                                         }else{
                                             String error = "core params error";
@@ -1084,8 +1084,8 @@ public class JZCore {
                             //请求红点接口
                             requestDotData(JZInfo.getInstance().getInitInfo().getDotUrl(),uid,gameId,ctype);
                             listener.onLoginSuccess(user);
-                            if(JZInfo.getInstance().getInitInfo().getReg_popup() != 5){
-                                PopupManager.getInstance().requestActiveData(mContext,4);
+                            if(JZInfo.getInstance().getInitInfo().getReg_popup() != PopupManager.POPUP_TYPE_REG){
+                                PopupManager.getInstance().requestActiveData(mContext,PopupManager.POPUP_TYPE_LOGIN);
                             }
                         }else{
                             String error = "core params error";
@@ -1363,7 +1363,7 @@ public class JZCore {
                     userEntity.setRoleid(extraData.getRoleID());
                 // The role id is kept on the user after the server accepts it, and then popup type
                 // 3 is requested.
-                PopupManager.getInstance().requestActiveData(mContext,3);
+                PopupManager.getInstance().requestActiveData(mContext,PopupManager.POPUP_TYPE_LEVELUP);
             }
 
             @Override
