@@ -708,7 +708,7 @@ public class JZCore {
         lmap.put("imei", CacheHelper.getInstance().getImei());
         lmap.put("androidid", CacheHelper.getInstance().getAndroidid());
         lmap.put("oaid", CacheHelper.getInstance().getOaid());
-        lmap.put("ver", "2");
+        lmap.put("ver", JZAPI.LOGIN_API_VER);
         HttpClient.getInstance().httpPost(mContext, JZAPI.API_AUTOLOGIN, lmap, new HttpClient.HttpResponseListener() {
             @Override
             public void onSucceed(Object data) {
@@ -778,7 +778,7 @@ public class JZCore {
             lmap.put("imei", CacheHelper.getInstance().getImei());
             lmap.put("androidid", CacheHelper.getInstance().getAndroidid());
             lmap.put("oaid", CacheHelper.getInstance().getOaid());
-            lmap.put("ver", "2");
+            lmap.put("ver", JZAPI.LOGIN_API_VER);
             HttpClient.getInstance().httpPost(mContext, JZAPI.API_AUTOLOGIN, lmap, new HttpClient.HttpResponseListener() {
                 @Override
                 public void onFailed(HttpClientError error) {
@@ -1020,7 +1020,7 @@ public class JZCore {
     private void doLoginDialog(String addict_url,String gameId,String ctype,SDKListener listener){
         String sdkver = JZInfo.getInstance().getChannelInfo() == null ? "1.1" : JZInfo.getInstance().getChannelInfo().getVer();
         HashMap<String, Object> lmap = new HashMap<>();
-        lmap.put("gid",gameId); lmap.put("ctype",ctype); lmap.put("sdkver",sdkver); lmap.put("ver","2");
+        lmap.put("gid",gameId); lmap.put("ctype",ctype); lmap.put("sdkver",sdkver); lmap.put("ver",JZAPI.LOGIN_API_VER);
         lmap.put("deviceid",JZInfo.getInstance().getInitInfo().getDeviceID());
         lmap.put("deviceno",JZInfo.getInstance().getInitInfo().getDeviceNo());
 
