@@ -113,7 +113,7 @@ public class JZCore {
         // Without channel info the version is taken as "1.1". Utils.getStrIndex with "." and 2
         // picks one dot-separated part of the version string, and only a value of "8" switches to
         // the three-tab layout.
-        String sdkver = JZInfo.getInstance().getChannelInfo() == null ? "1.1" : JZInfo.getInstance().getChannelInfo().getVer();
+        String sdkver = JZInfo.getInstance().getChannelInfo() == null ? JZAPI.API_VERSION_DEFAULT : JZInfo.getInstance().getChannelInfo().getVer();
         String ver = TextUtils.isEmpty(sdkver) ? "" : Utils.getStrIndex(sdkver, ".", 2);
         // The three-tab variant also requires init to have finished, so a call made before
         // setIsInited(true) always gets the two-tab list.
@@ -546,7 +546,7 @@ public class JZCore {
                 JLog.d(TAG, "startFloating");
                 floatViewManager = FloatViewManager.getInstance(mContext);
 
-                String sdkver = JZInfo.getInstance().getChannelInfo() == null ? "1.1" : JZInfo.getInstance().getChannelInfo().getVer();
+                String sdkver = JZInfo.getInstance().getChannelInfo() == null ? JZAPI.API_VERSION_DEFAULT : JZInfo.getInstance().getChannelInfo().getVer();
                 String ver = TextUtils.isEmpty(sdkver) ? "" : Utils.getStrIndex(sdkver, ".", 2);
                 String drawableName  = "jzyx_float_icon";
                 // Same version rule as getDefaultDialogData: version part "8" after init uses the
@@ -692,7 +692,7 @@ public class JZCore {
      *
      */
     private void getIsAutoLogin(){
-        String sdkver = JZInfo.getInstance().getChannelInfo() == null ? "1.1" : JZInfo.getInstance().getChannelInfo().getVer();
+        String sdkver = JZInfo.getInstance().getChannelInfo() == null ? JZAPI.API_VERSION_DEFAULT : JZInfo.getInstance().getChannelInfo().getVer();
         String uid = CacheHelper.getInstance().getUid();
         String token = CacheHelper.getInstance().getUserToken();
         if(TextUtils.isEmpty(uid) || TextUtils.isEmpty(token)){ JLog.e(TAG,"get is autolog error, uid or token null");return; }
@@ -768,7 +768,7 @@ public class JZCore {
             SDKUser user = new SDKUser(uid,token);
             listener.onLoginSuccess(user);
         }else{
-            String sdkver = JZInfo.getInstance().getChannelInfo() == null ? "1.1" : JZInfo.getInstance().getChannelInfo().getVer();
+            String sdkver = JZInfo.getInstance().getChannelInfo() == null ? JZAPI.API_VERSION_DEFAULT : JZInfo.getInstance().getChannelInfo().getVer();
             Toast.makeText(mContext,CacheHelper.getInstance().getAccount()+",欢迎进入游戏",Toast.LENGTH_SHORT).show();
             HashMap<String, Object> lmap = new HashMap<>();
             lmap.put("gid",gameId); lmap.put("uid",uid); lmap.put("access_token",token); lmap.put("ctype",ctype);
@@ -1018,7 +1018,7 @@ public class JZCore {
     }
 
     private void doLoginDialog(String addict_url,String gameId,String ctype,SDKListener listener){
-        String sdkver = JZInfo.getInstance().getChannelInfo() == null ? "1.1" : JZInfo.getInstance().getChannelInfo().getVer();
+        String sdkver = JZInfo.getInstance().getChannelInfo() == null ? JZAPI.API_VERSION_DEFAULT : JZInfo.getInstance().getChannelInfo().getVer();
         HashMap<String, Object> lmap = new HashMap<>();
         lmap.put("gid",gameId); lmap.put("ctype",ctype); lmap.put("sdkver",sdkver); lmap.put("ver",JZAPI.LOGIN_API_VER);
         lmap.put("deviceid",JZInfo.getInstance().getInitInfo().getDeviceID());
