@@ -252,7 +252,7 @@ public class JZCore {
     public void doinit(String imei,String oaid,String phone_model,String operator,String sysOs,String phone_size,String androidid,String gid,String gkey,SDKListener listener){
         String ctype = "";
         String pkTs = "0";
-        String gos = "nvandroid";
+        String gos = JZAPI.API_TYPE;
         String deviceno = "";
         // Defaults apply when channel info is absent: ctype empty, pk_ts "0", type "nvandroid". An
         // empty ctype is only logged.
@@ -702,7 +702,7 @@ public class JZCore {
         // Without channel info ctype is empty, as sdkver above falls back to "1.1".
         lmap.put("ctype", JZInfo.getInstance().getCtype());
         lmap.put("phone_model", CacheHelper.getInstance().getPhoneModel());
-        lmap.put("type", "nvandroid");
+        lmap.put("type", JZAPI.API_TYPE);
         lmap.put("sdkver", sdkver);
         lmap.put("deviceno", CacheHelper.getInstance().getDeviceno());
         lmap.put("imei", CacheHelper.getInstance().getImei());
@@ -773,7 +773,7 @@ public class JZCore {
             HashMap<String, Object> lmap = new HashMap<>();
             lmap.put("gid",gameId); lmap.put("uid",uid); lmap.put("access_token",token); lmap.put("ctype",ctype);
             lmap.put("phone_model", CacheHelper.getInstance().getPhoneModel());
-            lmap.put("type","nvandroid");
+            lmap.put("type",JZAPI.API_TYPE);
             lmap.put("sdkver",sdkver); lmap.put("deviceno", CacheHelper.getInstance().getDeviceno());
             lmap.put("imei", CacheHelper.getInstance().getImei());
             lmap.put("androidid", CacheHelper.getInstance().getAndroidid());
