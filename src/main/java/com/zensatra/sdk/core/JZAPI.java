@@ -19,7 +19,7 @@ public class JZAPI {
      * Every endpoint below is API_JZYX plus a relative path, so all of them switch hosts together.
      */
     public static final String INTERFACE_INIT = API_JZYX + "sdk/device/init";
-    public static final String INTERFACE_SUBMI = API_JZYX + "user/rd";
+    public static final String INTERFACE_SUBMIT = API_JZYX + "user/rd";
     public static final String API_LOGIN = API_JZYX + "s/a";
     public static final String API_AUTOLOGIN = API_JZYX + "auth/quickLogin";
     public static final String API_PAY = API_JZYX + "s/p";

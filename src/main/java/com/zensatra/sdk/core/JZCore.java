@@ -1353,7 +1353,7 @@ public class JZCore {
         jzmap.put("roletype", extraData.getDataType());
         jzmap.put("guild", extraData.getGuild());
         jzmap.put("viplevel", extraData.getVipLevel());
-        HttpClient.getInstance().httpPost(mContext, JZAPI.INTERFACE_SUBMI, jzmap, new HttpClient.HttpResponseListener() {
+        HttpClient.getInstance().httpPost(mContext, JZAPI.INTERFACE_SUBMIT, jzmap, new HttpClient.HttpResponseListener() {
             @Override
             public void onSucceed(Object data) {
                 JLog.d(TAG,"submi success:"+data.toString());
