@@ -1498,10 +1498,10 @@ public class JZCore {
                         if(CacheHelper.getInstance().getHideViewTime() == 0){
                             CacheHelper.getInstance().setHideViewTime(System.currentTimeMillis());
                         }
-                        long hideDay = System.currentTimeMillis() - CacheHelper.getInstance().getHideViewTime();
+                        long elapsed = System.currentTimeMillis() - CacheHelper.getInstance().getHideViewTime();
                         // The icon is marked hidden once more time than hide_day has passed since
                         // the stored start time.
-                        if(hideDay > hide_day){
+                        if(elapsed > hide_day){
                             //大于指定时间，需要隐藏浮标
                             floatViewManager.setIsDartHide(true);
                         }else{
