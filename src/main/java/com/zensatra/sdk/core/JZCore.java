@@ -1536,12 +1536,12 @@ public class JZCore {
                     hiddenAreaView.setVisibility(View.GONE);
                     hiddenAreaView.setBackgroundColor(Color.TRANSPARENT);
                     WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-                    FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                    layoutParams1.height = DensityUtil.dip2px(mContext,150);
-                    layoutParams1.width =  DensityUtil.dip2px(mContext,150);
-                    layoutParams1.gravity = Gravity.RIGHT| Gravity.BOTTOM;
+                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    layoutParams.height = DensityUtil.dip2px(mContext,150);
+                    layoutParams.width =  DensityUtil.dip2px(mContext,150);
+                    layoutParams.gravity = Gravity.RIGHT| Gravity.BOTTOM;
                     decorView.removeView(mHiddenAreaView);
-                    decorView.addView(hiddenAreaView, layoutParams1);
+                    decorView.addView(hiddenAreaView, layoutParams);
                     mHiddenAreaView = hiddenAreaView;
                     floatViewManager.setOnDartListener(new FloatViewManager.OnDartListener() {
                         @Override
