@@ -841,8 +841,7 @@ public class JZCore {
                                             PopupManager.getInstance().requestActiveData(mContext,PopupManager.POPUP_TYPE_LOGIN);
                                         }
                                     }else{
-                                        String error = "core params error";
-                                        JLog.e(TAG,error);
+                                        JLog.e(TAG,"core params error");
                                         listener.onLoginFail("fail");
                                     }
                                     break;
@@ -974,8 +973,7 @@ public class JZCore {
                                                 PopupManager.getInstance().requestActiveData(mContext,PopupManager.POPUP_TYPE_LOGIN);
                                             }
                                         }else{
-                                            String error = "core params error";
-                                            JLog.e(TAG,error);
+                                            JLog.e(TAG,"core params error");
                                             mThirdAuthListener.onLoginFail("fail");
                                             // This break leaves the switch, so the register report
                                             // below is skipped when uid or token is missing.
@@ -1088,14 +1086,12 @@ public class JZCore {
                                 PopupManager.getInstance().requestActiveData(mContext,PopupManager.POPUP_TYPE_LOGIN);
                             }
                         }else{
-                            String error = "core params error";
-                            JLog.e(TAG,error);
+                            JLog.e(TAG,"core params error");
                             listener.onLoginFail("fail");
                             return;
                         }
                     }catch (JSONException e){
-                        String error = "core json error: ";
-                        JLog.e(TAG,error,e);
+                        JLog.e(TAG,"core json error: ",e);
                         listener.onLoginFail("fail");
                     }
                     // Runs after a JSON failure as well, since the catch does not return. The
@@ -1104,8 +1100,7 @@ public class JZCore {
                         getIsAutoLogin();
                     }
                 }else{
-                    String error = "core params null";
-                    JLog.e(TAG,error);
+                    JLog.e(TAG,"core params null");
                     listener.onLoginFail("fail");
                 }
 
