@@ -79,7 +79,7 @@ public class JZCore {
     private PopWebViewDialog mPopWebViewDialog;
     private FloatViewManager floatViewManager;
     private boolean isHide = false;
-    private SDKListener mThirAuthListener;
+    private SDKListener mThirdAuthListener;
     private static String mOaid;
     private static OAIDSDKHelper mOaidHelper;
     private boolean isWXLOGIN = false;
@@ -113,7 +113,7 @@ public class JZCore {
         // Without channel info the version is taken as "1.1". Utils.getStrIndex with "." and 2
         // picks one dot-separated part of the version string, and only a value of "8" switches to
         // the three-tab layout.
-        String sdkver = JZInfo.getInstance().getChannelInfo() == null ? "1.1" : JZInfo.getInstance().getChannelInfo().getVer();
+        String sdkver = JZInfo.getInstance().getChannelInfo() == null ? JZAPI.API_VERSION_DEFAULT : JZInfo.getInstance().getChannelInfo().getVer();
         String ver = TextUtils.isEmpty(sdkver) ? "" : Utils.getStrIndex(sdkver, ".", 2);
         // The three-tab variant also requires init to have finished, so a call made before
         // setIsInited(true) always gets the two-tab list.
@@ -135,7 +135,7 @@ public class JZCore {
         }
         String oaid = CacheHelper.getInstance().getOaid();
         String imei = CacheHelper.getInstance().getImei();
-        String phone_moudle = CacheHelper.getInstance().getPhoneModel();
+        String phone_model = CacheHelper.getInstance().getPhoneModel();
         String operator = DeviceUtil.getOperator(mContext);
         String sysOs = CacheHelper.getInstance().getSysOs();
         String phone_size = CacheHelper.getInstance().getScreenSize();
@@ -154,16 +154,16 @@ public class JZCore {
         // one-second wait.
         if(AppUtils.isMandatory(mContext)){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                getPhoneOAID(imei,oaid,phone_moudle,operator,sysOs,phone_size,androidid,gid,gkey,listener);
+                getPhoneOAID(imei,oaid,phone_model,operator,sysOs,phone_size,androidid,gid,gkey,listener);
             }else{
-                doinit(imei,"",phone_moudle,operator,sysOs,phone_size,androidid,gid,gkey,listener);
+                doinit(imei,"",phone_model,operator,sysOs,phone_size,androidid,gid,gkey,listener);
             }
         }else{
-            getPhoneOAID(imei,oaid,phone_moudle,operator,sysOs,phone_size,androidid,gid,gkey,listener);
+            getPhoneOAID(imei,oaid,phone_model,operator,sysOs,phone_size,androidid,gid,gkey,listener);
         }
     }
 
-    private void getPhoneOAID(String imei,String oaid,String phone_moudle,String operator,String sysOs,String phone_size,String androidid,String gid,String gkey,SDKListener listener){
+    private void getPhoneOAID(String imei,String oaid,String phone_model,String operator,String sysOs,String phone_size,String androidid,String gid,String gkey,SDKListener listener){
         // OAID is looked up only when none is cached and the device is below Android 13
         // (TIRAMISU). Otherwise the cached value, possibly empty, goes straight to doinit with no
         // wait.
@@ -190,7 +190,7 @@ public class JZCore {
                             ((Activity) mContext).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    doinitApi29(imei,mOaid,phone_moudle,operator,sysOs,phone_size,androidid,gid,gkey,listener,true);
+                                    doinitApi29(imei,mOaid,phone_model,operator,sysOs,phone_size,androidid,gid,gkey,listener,true);
                                 }
                             });
                         }
@@ -205,16 +205,16 @@ public class JZCore {
 
             // Always schedules the one-second fallback, even when the helper threw. Init therefore
             // still completes without an OAID if the callback never comes.
-            doinitApi29(imei,mOaid,phone_moudle,operator,sysOs,phone_size,androidid,gid,gkey,listener,false);
+            doinitApi29(imei,mOaid,phone_model,operator,sysOs,phone_size,androidid,gid,gkey,listener,false);
         }else{
             mOaid = oaid;
-            doinit(imei,mOaid,phone_moudle,operator,sysOs,phone_size,androidid,gid,gkey,listener);
+            doinit(imei,mOaid,phone_model,operator,sysOs,phone_size,androidid,gid,gkey,listener);
         }
 
 
     }
     // 只初始化一次：OAID 回调直接初始化，否则等待 1 秒后再初始化
-    private void doinitApi29(String imei,String oaid,String phone_moudle,String operator,String sysOs,String phone_size,String androidid,String gid,String gkey,SDKListener listener,boolean isMain) {
+    private void doinitApi29(String imei,String oaid,String phone_model,String operator,String sysOs,String phone_size,String androidid,String gid,String gkey,SDKListener listener,boolean isMain) {
         if(!isMain){
             new Thread(new Runnable() {
                 @Override
@@ -228,7 +228,7 @@ public class JZCore {
                             ((Activity)mContext).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    doinit(imei,oaid,phone_moudle,operator,sysOs,phone_size,androidid,gid,gkey,listener);
+                                    doinit(imei,oaid,phone_model,operator,sysOs,phone_size,androidid,gid,gkey,listener);
                                 }
                             });
                         }
@@ -240,7 +240,7 @@ public class JZCore {
         }else{
             if(isInited.compareAndSet(false, true)){
                 JLog.d(TAG,"doinit 2");
-                doinit(imei,oaid,phone_moudle,operator,sysOs,phone_size,androidid,gid,gkey,listener);
+                doinit(imei,oaid,phone_model,operator,sysOs,phone_size,androidid,gid,gkey,listener);
             }
         }
     }
@@ -249,10 +249,10 @@ public class JZCore {
      * fresh JZCore runs doinit again.
      */
     private final AtomicBoolean isInited = new AtomicBoolean(false);
-    public void doinit(String imei,String oaid,String phone_moudle,String operator,String sysOs,String phone_size,String androidid,String gid,String gkey,SDKListener listener){
+    public void doinit(String imei,String oaid,String phone_model,String operator,String sysOs,String phone_size,String androidid,String gid,String gkey,SDKListener listener){
         String ctype = "";
         String pkTs = "0";
-        String gos = "nvandroid";
+        String gos = JZAPI.API_TYPE;
         String deviceno = "";
         // Defaults apply when channel info is absent: ctype empty, pk_ts "0", type "nvandroid". An
         // empty ctype is only logged.
@@ -312,7 +312,7 @@ public class JZCore {
         map.put("ctype", ctype);
         map.put("imei", imei);
         map.put("androidid", androidid);
-        map.put("phoneModel", phone_moudle);
+        map.put("phoneModel", phone_model);
         map.put("screenSize", phone_size);
         map.put("operator", operator);
         map.put("sysOs", sysOs);
@@ -474,7 +474,7 @@ public class JZCore {
                                         if(TextUtils.isEmpty(CacheHelper.getInstance().getDeviceno())){ CacheHelper.getInstance().setDeviceno(deviceno); }
                                         dataEntity.setMsg("success");
                                         listener.onInitSuccess(JsonHelper.bean2json(dataEntity));
-                                        PopupManager.getInstance().requestActiveData(mContext,6);
+                                        PopupManager.getInstance().requestActiveData(mContext,PopupManager.POPUP_TYPE_INIT);
                                         return;
                                     default:
                                         break;
@@ -484,7 +484,7 @@ public class JZCore {
                             if(TextUtils.isEmpty(CacheHelper.getInstance().getDeviceno())){ CacheHelper.getInstance().setDeviceno(deviceno); }
                             dataEntity.setMsg("success");
                             listener.onInitSuccess(JsonHelper.bean2json(dataEntity));
-                            PopupManager.getInstance().requestActiveData(mContext,6);
+                            PopupManager.getInstance().requestActiveData(mContext,PopupManager.POPUP_TYPE_INIT);
                         }
                     } else {
                         //失败错误码errcode
@@ -546,16 +546,16 @@ public class JZCore {
                 JLog.d(TAG, "startFloating");
                 floatViewManager = FloatViewManager.getInstance(mContext);
 
-                String sdkver = JZInfo.getInstance().getChannelInfo() == null ? "1.1" : JZInfo.getInstance().getChannelInfo().getVer();
+                String sdkver = JZInfo.getInstance().getChannelInfo() == null ? JZAPI.API_VERSION_DEFAULT : JZInfo.getInstance().getChannelInfo().getVer();
                 String ver = TextUtils.isEmpty(sdkver) ? "" : Utils.getStrIndex(sdkver, ".", 2);
-                String drawbleNmae  = "jzyx_float_icon";
+                String drawableName  = "jzyx_float_icon";
                 // Same version rule as getDefaultDialogData: version part "8" after init uses the
                 // red-packet icon at 50, otherwise the default icon at 48.
                 if(JZInfo.getInstance().getIsInited() && "8".equals(ver)){
-                    drawbleNmae  = "jzyx_icon_float_hb";
-                    floatViewManager.setBg((Activity) mContext,drawbleNmae, 50);
+                    drawableName  = "jzyx_icon_float_hb";
+                    floatViewManager.setBg((Activity) mContext,drawableName, 50);
                 }else{
-                    floatViewManager.setBg((Activity) mContext, drawbleNmae, 48);
+                    floatViewManager.setBg((Activity) mContext, drawableName, 48);
                 }
                 floatViewManager.setCallback(new FloatViewManager.FloatViewCallback() {
                     @Override
@@ -619,12 +619,12 @@ public class JZCore {
             }
 
             @Override
-            public void dotVisibility(boolean isVisiblt) {
-                JLog.d(TAG,"dotVisibility：" + isVisiblt);
+            public void dotVisibility(boolean hidden) {
+                JLog.d(TAG,"dotVisibility：" + hidden);
                 assert floatViewManager != null;
-                // The dot mapping is inverted: a visible flag from the dialog hides the icon's
-                // dot, and a hidden flag shows it.
-                if(isVisiblt){
+                // The dialog reports whether its red-packet dot is hidden: hidden hides the icon's
+                // dot, and otherwise it is shown.
+                if(hidden){
                     floatViewManager.setDotVisibility((Activity) mContext, View.INVISIBLE,true);
                 }else{
                     floatViewManager.setDotVisibility((Activity) mContext, View.VISIBLE,false);
@@ -692,7 +692,7 @@ public class JZCore {
      *
      */
     private void getIsAutoLogin(){
-        String sdkver = JZInfo.getInstance().getChannelInfo() == null ? "1.1" : JZInfo.getInstance().getChannelInfo().getVer();
+        String sdkver = JZInfo.getInstance().getChannelInfo() == null ? JZAPI.API_VERSION_DEFAULT : JZInfo.getInstance().getChannelInfo().getVer();
         String uid = CacheHelper.getInstance().getUid();
         String token = CacheHelper.getInstance().getUserToken();
         if(TextUtils.isEmpty(uid) || TextUtils.isEmpty(token)){ JLog.e(TAG,"get is autolog error, uid or token null");return; }
@@ -702,13 +702,13 @@ public class JZCore {
         // Without channel info ctype is empty, as sdkver above falls back to "1.1".
         lmap.put("ctype", JZInfo.getInstance().getCtype());
         lmap.put("phone_model", CacheHelper.getInstance().getPhoneModel());
-        lmap.put("type", "nvandroid");
+        lmap.put("type", JZAPI.API_TYPE);
         lmap.put("sdkver", sdkver);
         lmap.put("deviceno", CacheHelper.getInstance().getDeviceno());
         lmap.put("imei", CacheHelper.getInstance().getImei());
         lmap.put("androidid", CacheHelper.getInstance().getAndroidid());
         lmap.put("oaid", CacheHelper.getInstance().getOaid());
-        lmap.put("ver", "2");
+        lmap.put("ver", JZAPI.LOGIN_API_VER);
         HttpClient.getInstance().httpPost(mContext, JZAPI.API_AUTOLOGIN, lmap, new HttpClient.HttpResponseListener() {
             @Override
             public void onSucceed(Object data) {
@@ -762,23 +762,23 @@ public class JZCore {
      *
      */
     private void autoLogin(String gameId, String ctype, String uid, String token, SDKListener listener) {
-        mThirAuthListener = listener;
+        mThirdAuthListener = listener;
         if(JZInfo.getInstance().getIsLogined()){
             JLog.d(TAG,"autoLogin");
             SDKUser user = new SDKUser(uid,token);
             listener.onLoginSuccess(user);
         }else{
-            String sdkver = JZInfo.getInstance().getChannelInfo() == null ? "1.1" : JZInfo.getInstance().getChannelInfo().getVer();
+            String sdkver = JZInfo.getInstance().getChannelInfo() == null ? JZAPI.API_VERSION_DEFAULT : JZInfo.getInstance().getChannelInfo().getVer();
             Toast.makeText(mContext,CacheHelper.getInstance().getAccount()+",欢迎进入游戏",Toast.LENGTH_SHORT).show();
             HashMap<String, Object> lmap = new HashMap<>();
             lmap.put("gid",gameId); lmap.put("uid",uid); lmap.put("access_token",token); lmap.put("ctype",ctype);
             lmap.put("phone_model", CacheHelper.getInstance().getPhoneModel());
-            lmap.put("type","nvandroid");
+            lmap.put("type",JZAPI.API_TYPE);
             lmap.put("sdkver",sdkver); lmap.put("deviceno", CacheHelper.getInstance().getDeviceno());
             lmap.put("imei", CacheHelper.getInstance().getImei());
             lmap.put("androidid", CacheHelper.getInstance().getAndroidid());
             lmap.put("oaid", CacheHelper.getInstance().getOaid());
-            lmap.put("ver", "2");
+            lmap.put("ver", JZAPI.LOGIN_API_VER);
             HttpClient.getInstance().httpPost(mContext, JZAPI.API_AUTOLOGIN, lmap, new HttpClient.HttpResponseListener() {
                 @Override
                 public void onFailed(HttpClientError error) {
@@ -837,12 +837,11 @@ public class JZCore {
                                         listener.onLoginSuccess(user);
                                         // A reg_popup of 5, set through LoginClass's popup
                                         // callback, skips the login popup request (type 4).
-                                        if(JZInfo.getInstance().getInitInfo().getReg_popup() != 5){
-                                            PopupManager.getInstance().requestActiveData(mContext,4);
+                                        if(JZInfo.getInstance().getInitInfo().getReg_popup() != PopupManager.POPUP_TYPE_REG){
+                                            PopupManager.getInstance().requestActiveData(mContext,PopupManager.POPUP_TYPE_LOGIN);
                                         }
                                     }else{
-                                        String error = "core params error";
-                                        JLog.e(TAG,error);
+                                        JLog.e(TAG,"core params error");
                                         listener.onLoginFail("fail");
                                     }
                                     break;
@@ -888,7 +887,7 @@ public class JZCore {
      * or gtype leaves the call silent and the listener is never called.
      */
     private void doLoginAuth(String gameId, String ctype, SDKListener listener){
-        mThirAuthListener = listener;
+        mThirdAuthListener = listener;
 
         String gparams = JZInfo.getInstance().getInitInfo().getGparams();
         String gtype = JZInfo.getInstance().getInitInfo().getGtype();
@@ -922,7 +921,7 @@ public class JZCore {
     private void onAuthResult(int resultCode,final Intent intent) {
         // Besides request code 200, the activity must return result code 200. Other results and a
         // missing listener are ignored without a callback.
-        if(resultCode != 200 || mThirAuthListener == null || intent == null){ return; }
+        if(resultCode != 200 || mThirdAuthListener == null || intent == null){ return; }
         String code = intent.getStringExtra("code");
         JSONObject json = new JSONObject();
         try {
@@ -969,21 +968,20 @@ public class JZCore {
                                             SDKUser user = new SDKUser(uid,token);
                                             user.setNickname(nickname);
                                             user.setAvatar(avatar);
-                                            mThirAuthListener.onLoginSuccess(user);
-                                            if(JZInfo.getInstance().getInitInfo().getReg_popup() != 5){
-                                                PopupManager.getInstance().requestActiveData(mContext,4);
+                                            mThirdAuthListener.onLoginSuccess(user);
+                                            if(JZInfo.getInstance().getInitInfo().getReg_popup() != PopupManager.POPUP_TYPE_REG){
+                                                PopupManager.getInstance().requestActiveData(mContext,PopupManager.POPUP_TYPE_LOGIN);
                                             }
                                         }else{
-                                            String error = "core params error";
-                                            JLog.e(TAG,error);
-                                            mThirAuthListener.onLoginFail("fail");
+                                            JLog.e(TAG,"core params error");
+                                            mThirdAuthListener.onLoginFail("fail");
                                             // This break leaves the switch, so the register report
                                             // below is skipped when uid or token is missing.
                                             break;
                                         }
 
                                     } else {
-                                        doLoginDialog(addict_url,JZInfo.getInstance().getSdkInfo().getGid(),JZInfo.getInstance().getCtype(),mThirAuthListener);
+                                        doLoginDialog(addict_url,JZInfo.getInstance().getSdkInfo().getGid(),JZInfo.getInstance().getCtype(),mThirdAuthListener);
                                     }
                                     //注册上报（wx具备上报）
                                     HashMap<String, Object> amap = new HashMap<>();
@@ -993,34 +991,34 @@ public class JZCore {
                                     AnalyticsManager.register(amap);
                                     break;
                                 default:
-                                    mThirAuthListener.onLoginFail("false");
+                                    mThirdAuthListener.onLoginFail("false");
                                     break;
                             }
                         }
                     }catch (JSONException e){
                         JLog.e(TAG,"autologin respose json  fail: ",e);
-                        mThirAuthListener.onLoginFail("false");
+                        mThirdAuthListener.onLoginFail("false");
                     }
 
                 }
                 @Override
                 public void onFailed(HttpClientError error) {
                     JLog.e(TAG,"autologin respose http fail: "+error.messages);
-                    mThirAuthListener.onLoginFail("false");
+                    mThirdAuthListener.onLoginFail("false");
                 }
             });
         }catch (JSONException e){
             JLog.e(TAG,"autologin request json  fail: ",e);
-            mThirAuthListener.onLoginFail("fail");
+            mThirdAuthListener.onLoginFail("fail");
             e.printStackTrace();
         }
 
     }
 
     private void doLoginDialog(String addict_url,String gameId,String ctype,SDKListener listener){
-        String sdkver = JZInfo.getInstance().getChannelInfo() == null ? "1.1" : JZInfo.getInstance().getChannelInfo().getVer();
+        String sdkver = JZInfo.getInstance().getChannelInfo() == null ? JZAPI.API_VERSION_DEFAULT : JZInfo.getInstance().getChannelInfo().getVer();
         HashMap<String, Object> lmap = new HashMap<>();
-        lmap.put("gid",gameId); lmap.put("ctype",ctype); lmap.put("sdkver",sdkver); lmap.put("ver","2");
+        lmap.put("gid",gameId); lmap.put("ctype",ctype); lmap.put("sdkver",sdkver); lmap.put("ver",JZAPI.LOGIN_API_VER);
         lmap.put("deviceid",JZInfo.getInstance().getInitInfo().getDeviceID());
         lmap.put("deviceno",JZInfo.getInstance().getInitInfo().getDeviceNo());
 
@@ -1084,18 +1082,16 @@ public class JZCore {
                             //请求红点接口
                             requestDotData(JZInfo.getInstance().getInitInfo().getDotUrl(),uid,gameId,ctype);
                             listener.onLoginSuccess(user);
-                            if(JZInfo.getInstance().getInitInfo().getReg_popup() != 5){
-                                PopupManager.getInstance().requestActiveData(mContext,4);
+                            if(JZInfo.getInstance().getInitInfo().getReg_popup() != PopupManager.POPUP_TYPE_REG){
+                                PopupManager.getInstance().requestActiveData(mContext,PopupManager.POPUP_TYPE_LOGIN);
                             }
                         }else{
-                            String error = "core params error";
-                            JLog.e(TAG,error);
+                            JLog.e(TAG,"core params error");
                             listener.onLoginFail("fail");
                             return;
                         }
                     }catch (JSONException e){
-                        String error = "core json error: ";
-                        JLog.e(TAG,error,e);
+                        JLog.e(TAG,"core json error: ",e);
                         listener.onLoginFail("fail");
                     }
                     // Runs after a JSON failure as well, since the catch does not return. The
@@ -1104,8 +1100,7 @@ public class JZCore {
                         getIsAutoLogin();
                     }
                 }else{
-                    String error = "core params null";
-                    JLog.e(TAG,error);
+                    JLog.e(TAG,"core params null");
                     listener.onLoginFail("fail");
                 }
 
@@ -1301,9 +1296,9 @@ public class JZCore {
      *
      */
     public void exitGame(SDKListener listener){
-        AlertDialog.Builder alterDiaglog = JZDialog.dialog(mContext);
-        alterDiaglog.setMessage("是否退出游戏？");
-        alterDiaglog.setPositiveButton("退出", new DialogInterface.OnClickListener() {//添加退出按钮
+        AlertDialog.Builder alertDialog = JZDialog.dialog(mContext);
+        alertDialog.setMessage("是否退出游戏？");
+        alertDialog.setPositiveButton("退出", new DialogInterface.OnClickListener() {//添加退出按钮
             public void onClick(DialogInterface dialog, int which) {
                 HashMap<String, Object> exmap = new HashMap<>();
                 exmap.put("key", "exit");
@@ -1324,13 +1319,13 @@ public class JZCore {
             }
         });
 
-        alterDiaglog.setNegativeButton("取消", new DialogInterface.OnClickListener() {//添加取消
+        alertDialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {//添加取消
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 listener.onExitCancel();
             }
         });
-        alterDiaglog.show();
+        alertDialog.show();
     }
 
     /**提交游戏信息到服务器
@@ -1353,7 +1348,7 @@ public class JZCore {
         jzmap.put("roletype", extraData.getDataType());
         jzmap.put("guild", extraData.getGuild());
         jzmap.put("viplevel", extraData.getVipLevel());
-        HttpClient.getInstance().httpPost(mContext, JZAPI.INTERFACE_SUBMI, jzmap, new HttpClient.HttpResponseListener() {
+        HttpClient.getInstance().httpPost(mContext, JZAPI.INTERFACE_SUBMIT, jzmap, new HttpClient.HttpResponseListener() {
             @Override
             public void onSucceed(Object data) {
                 JLog.d(TAG,"submi success:"+data.toString());
@@ -1363,7 +1358,7 @@ public class JZCore {
                     userEntity.setRoleid(extraData.getRoleID());
                 // The role id is kept on the user after the server accepts it, and then popup type
                 // 3 is requested.
-                PopupManager.getInstance().requestActiveData(mContext,3);
+                PopupManager.getInstance().requestActiveData(mContext,PopupManager.POPUP_TYPE_LEVELUP);
             }
 
             @Override
@@ -1498,10 +1493,10 @@ public class JZCore {
                         if(CacheHelper.getInstance().getHideViewTime() == 0){
                             CacheHelper.getInstance().setHideViewTime(System.currentTimeMillis());
                         }
-                        long hideDay = System.currentTimeMillis() - CacheHelper.getInstance().getHideViewTime();
+                        long elapsed = System.currentTimeMillis() - CacheHelper.getInstance().getHideViewTime();
                         // The icon is marked hidden once more time than hide_day has passed since
                         // the stored start time.
-                        if(hideDay > hide_day){
+                        if(elapsed > hide_day){
                             //大于指定时间，需要隐藏浮标
                             floatViewManager.setIsDartHide(true);
                         }else{
@@ -1536,12 +1531,12 @@ public class JZCore {
                     hiddenAreaView.setVisibility(View.GONE);
                     hiddenAreaView.setBackgroundColor(Color.TRANSPARENT);
                     WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-                    FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                    layoutParams1.height = DensityUtil.dip2px(mContext,150);
-                    layoutParams1.width =  DensityUtil.dip2px(mContext,150);
-                    layoutParams1.gravity = Gravity.RIGHT| Gravity.BOTTOM;
+                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    layoutParams.height = DensityUtil.dip2px(mContext,150);
+                    layoutParams.width =  DensityUtil.dip2px(mContext,150);
+                    layoutParams.gravity = Gravity.RIGHT| Gravity.BOTTOM;
                     decorView.removeView(mHiddenAreaView);
-                    decorView.addView(hiddenAreaView, layoutParams1);
+                    decorView.addView(hiddenAreaView, layoutParams);
                     mHiddenAreaView = hiddenAreaView;
                     floatViewManager.setOnDartListener(new FloatViewManager.OnDartListener() {
                         @Override
@@ -1564,7 +1559,7 @@ public class JZCore {
                                     floatViewManager.setAlpha((Activity) mContext, 0);
                                     if(isUp){
                                         floatViewManager.setAlpha((Activity) mContext, 1);
-                                        showAreDialog();
+                                        showAreaDialog();
                                     }
                                 }else{
                                     // Outside the area, the target is drawn at 50 by 50 and the
@@ -1588,7 +1583,7 @@ public class JZCore {
 
     }
 
-    private void showAreDialog(){
+    private void showAreaDialog(){
         // The hide dialog appears only when the layout allows hiding and the icon is not already
         // hidden. The "cancel" text is on the positive button and "confirm" is on the negative
         // button.
