@@ -232,7 +232,7 @@ public class PopWebViewDialog extends BaseDialogFragment<PopWebViewDialog> {
         selectTab(0);
         mVisibilityListener.visibility(true);
         hiedRedPackageDot = true;
-        showRedDot(1, TAB_TYPE_KF, unreadCount);
+        showRedDot(NUM_TYPE_DEFAULT, TAB_TYPE_KF, unreadCount);
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -245,7 +245,7 @@ public class PopWebViewDialog extends BaseDialogFragment<PopWebViewDialog> {
             @Override
             public void onDotListener(String menu, int reduce_num) {
                 hiedRedPackageDot = true;
-                showRedDot(2, menu, reduce_num);
+                showRedDot(NUM_TYPE_REDUCE, menu, reduce_num);
             }
 
             @Override
@@ -254,7 +254,7 @@ public class PopWebViewDialog extends BaseDialogFragment<PopWebViewDialog> {
                 // Keeps the service count so a later default refresh with no unread messages can
                 // fall back to it.
                 if (TextUtils.equals(TAB_TYPE_KF, menu)) service_num = allRedNum;
-                showRedDot(3, menu, allRedNum);
+                showRedDot(NUM_TYPE_REFRESH, menu, allRedNum);
             }
         });
 
@@ -624,7 +624,7 @@ public class PopWebViewDialog extends BaseDialogFragment<PopWebViewDialog> {
             public void run() {
                 hiedRedPackageDot = true;
                 unreadCount = Unicorn.getUnreadCount();
-                showRedDot(1, TAB_TYPE_KF, unreadCount);
+                showRedDot(NUM_TYPE_DEFAULT, TAB_TYPE_KF, unreadCount);
                 selectTab(mCurrentPosition);
             }
         }, 3 * 1000);
