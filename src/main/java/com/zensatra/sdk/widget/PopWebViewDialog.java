@@ -62,7 +62,7 @@ public class PopWebViewDialog extends BaseDialogFragment<PopWebViewDialog> {
     public static final String TAB_TYPE_KF = "service";
     private static final String TAB_PAGE_VER = "3";
     private static PopWebViewDialog popWebViewDialog;
-    private FrameLayout webContaier;
+    private FrameLayout webContainer;
     private Configuration configuration;
     private JZWebView mPopWebView;
     private JTabLayout mTabLayout;
@@ -210,10 +210,10 @@ public class PopWebViewDialog extends BaseDialogFragment<PopWebViewDialog> {
         reportData();
         unreadCount = Unicorn.getUnreadCount();
         mTabLayout = (JTabLayout) view.findViewById(InflaterUtils.getIdByName(mContext(), "id", "popTabBar"));
-        webContaier = (FrameLayout) view.findViewById(InflaterUtils.getIdByName(mContext(), "id", "popWebView_layout"));
+        webContainer = (FrameLayout) view.findViewById(InflaterUtils.getIdByName(mContext(), "id", "popWebView_layout"));
         mPopWebView = new JZWebView(getActivity());
         mPopWebView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        webContaier.addView(mPopWebView);
+        webContainer.addView(mPopWebView);
 
         initTabData();
         initWebData();
@@ -258,7 +258,7 @@ public class PopWebViewDialog extends BaseDialogFragment<PopWebViewDialog> {
             }
         });
 
-        mDialogClass.setDialog(this, webContaier);
+        mDialogClass.setDialog(this, webContainer);
     }
 
     private void reportData() {
