@@ -80,7 +80,7 @@ public class PopWebViewDialog extends BaseDialogFragment<PopWebViewDialog> {
     private int mCurrentPosition;
     private View mView;
     private int unreadCount;
-    private boolean hiedRedPackageDot = true;
+    private boolean hideRedPackageDot = true;
     private List<RedDotEntity.MenusBean> mDotData = new ArrayList<>();
     private FloatViewManager mFloatViewManager;//用于控制悬浮按钮红点
     private VisibilityListener mVisibilityListener;//控制显隐回调
@@ -113,7 +113,7 @@ public class PopWebViewDialog extends BaseDialogFragment<PopWebViewDialog> {
         // mVisibilityListener must be set before the dialog is shown and dismissed, since initView
         // and onDismiss call it without a null check.
         mVisibilityListener.visibility(false);
-        mVisibilityListener.dotVisibility(hiedRedPackageDot);
+        mVisibilityListener.dotVisibility(hideRedPackageDot);
     }
 
     @Override
@@ -231,7 +231,7 @@ public class PopWebViewDialog extends BaseDialogFragment<PopWebViewDialog> {
         mTabLayout.setCurrentItem(0);
         selectTab(0);
         mVisibilityListener.visibility(true);
-        hiedRedPackageDot = true;
+        hideRedPackageDot = true;
         showRedDot(NUM_TYPE_DEFAULT, TAB_TYPE_KF, unreadCount);
     }
 
@@ -244,13 +244,13 @@ public class PopWebViewDialog extends BaseDialogFragment<PopWebViewDialog> {
         mDialogClass.setOnReduceRedDotListener(new PopDialogClass.OnReduceRedDotListener() {
             @Override
             public void onDotListener(String menu, int reduce_num) {
-                hiedRedPackageDot = true;
+                hideRedPackageDot = true;
                 showRedDot(NUM_TYPE_REDUCE, menu, reduce_num);
             }
 
             @Override
             public void onDotAllListener(String menu, int allRedNum) {
-                hiedRedPackageDot = true;
+                hideRedPackageDot = true;
                 // Keeps the service count so a later default refresh with no unread messages can
                 // fall back to it.
                 if (TextUtils.equals(TAB_TYPE_KF, menu)) service_num = allRedNum;
@@ -552,23 +552,23 @@ public class PopWebViewDialog extends BaseDialogFragment<PopWebViewDialog> {
                 }
                 int beanRed_num = menuBean.getRed_num();
                 if (beanRed_num > 0) {
-                    // hiedRedPackageDot is reset to true by every caller before this method, so
+                    // hideRedPackageDot is reset to true by every caller before this method, so
                     // any menu still holding a positive count turns the floating-button dot back
                     // on.
-                    hiedRedPackageDot = false;
+                    hideRedPackageDot = false;
                 }
             }
             // mFloatViewManager is only set by setRedDotData with a non-empty list, which is also
             // what makes mDotData non-empty here.
             assert mFloatViewManager != null;
-            if (hiedRedPackageDot) {
+            if (hideRedPackageDot) {
                 mFloatViewManager.setDotVisibility(getActivity(), View.INVISIBLE, true);
             } else {
                 mFloatViewManager.setDotVisibility(getActivity(), View.VISIBLE, false);
             }
 
             JLog.d(TAG, "showRedDot:" + type + ">>>>>menu:" + menu +
-                    ">>>>dotNum:" + dotNum + ">>hiedRedPackageDot:" + hiedRedPackageDot);
+                    ">>>>dotNum:" + dotNum + ">>hideRedPackageDot:" + hideRedPackageDot);
         }
 
     }
@@ -622,7 +622,7 @@ public class PopWebViewDialog extends BaseDialogFragment<PopWebViewDialog> {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                hiedRedPackageDot = true;
+                hideRedPackageDot = true;
                 unreadCount = Unicorn.getUnreadCount();
                 showRedDot(NUM_TYPE_DEFAULT, TAB_TYPE_KF, unreadCount);
                 selectTab(mCurrentPosition);
