@@ -66,7 +66,7 @@ public class PopWebViewDialog extends BaseDialogFragment<PopWebViewDialog> {
     private Configuration configuration;
     private JZWebView mPopWebView;
     private JTabLayout mTabLayout;
-    private List<TabEntity> mTabBenList;
+    private List<TabEntity> mTabBeanList;
 
     private static final String TAB_DATA_KEY_IDX = "idx";
     private static final String TAB_DATA_KEY_TITLE = "title";
@@ -277,8 +277,8 @@ public class PopWebViewDialog extends BaseDialogFragment<PopWebViewDialog> {
     }
 
     private void initTabData() {
-        mTabBenList = new ArrayList<>();
-        mTabBenList.clear();
+        mTabBeanList = new ArrayList<>();
+        mTabBeanList.clear();
         mTabItemList = new ArrayList<>();
         mTabItemList.clear();
         try {
@@ -316,7 +316,7 @@ public class PopWebViewDialog extends BaseDialogFragment<PopWebViewDialog> {
                 // item index and the mTabItemList index; setCurrentItem and showRedDot rely on the
                 // three matching.
                 mTab.setTabId(i);
-                mTabBenList.add(mTab);
+                mTabBeanList.add(mTab);
             }
 
         } catch (Exception e) {
@@ -330,7 +330,7 @@ public class PopWebViewDialog extends BaseDialogFragment<PopWebViewDialog> {
      */
     public void selectTab(int tabIdx) {
         JLog.d(TAG, "selectTab:" + tabIdx);
-        if (mTabBenList.isEmpty()) {
+        if (mTabBeanList.isEmpty()) {
             JLog.e(TAG, "TabSelect error: no tab data");
             return;
         }
@@ -400,7 +400,7 @@ public class PopWebViewDialog extends BaseDialogFragment<PopWebViewDialog> {
             }
 
             // 选取要上传服务导数量
-            TabEntity tabEntity = mTabBenList.get(tabIdx);
+            TabEntity tabEntity = mTabBeanList.get(tabIdx);
             if (TextUtils.equals(tabEntity.getTabName(), TAB_TYPE_KF)){
                 lmap.put("unread_num", unreadCount);
             }
@@ -538,7 +538,7 @@ public class PopWebViewDialog extends BaseDialogFragment<PopWebViewDialog> {
 
                 // Every menu in mDotData pushes its current count to the tab with the same name,
                 // not just the menu being changed, so all badges are re-synced on each call.
-                for (TabEntity tabBean : mTabBenList) {
+                for (TabEntity tabBean : mTabBeanList) {
                     String tabName = tabBean.getTabName();
                     if (TextUtils.equals(menuName, tabName)) {
                         tabBean.setNum(red_num);
@@ -631,8 +631,8 @@ public class PopWebViewDialog extends BaseDialogFragment<PopWebViewDialog> {
     }
 
     public void setCurrentItem(String  tab_name) {
-        if (mTabBenList != null && !mTabBenList.isEmpty()){
-            for (TabEntity tabEntity : mTabBenList){
+        if (mTabBeanList != null && !mTabBeanList.isEmpty()){
+            for (TabEntity tabEntity : mTabBeanList){
                 // The loop does not stop at the first match, so with duplicate menu names the last
                 // matching tab ends up selected.
                 if (TextUtils.equals(tab_name, tabEntity.getTabName())){
