@@ -209,8 +209,8 @@ public class PopWebViewDialog extends BaseDialogFragment<PopWebViewDialog> {
         mView = view;
         reportData();
         unreadCount = Unicorn.getUnreadCount();
-        mTabLayout = (JTabLayout) view.findViewById(InflaterUtils.getIdByName(mContext(), "id", "popTabBar"));
-        webContainer = (FrameLayout) view.findViewById(InflaterUtils.getIdByName(mContext(), "id", "popWebView_layout"));
+        mTabLayout = view.findViewById(InflaterUtils.getIdByName(mContext(), "id", "popTabBar"));
+        webContainer = view.findViewById(InflaterUtils.getIdByName(mContext(), "id", "popWebView_layout"));
         mPopWebView = new JZWebView(getActivity());
         mPopWebView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         webContainer.addView(mPopWebView);
