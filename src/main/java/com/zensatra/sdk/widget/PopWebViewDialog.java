@@ -219,7 +219,7 @@ public class PopWebViewDialog extends BaseDialogFragment<PopWebViewDialog> {
         initWebData();
         mTabLayout.setOnItemSelectedListener(new JTabLayout.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(JTabItem JTabItem, int previousPosition, int currentPosition) {
+            public void onItemSelected(JTabItem tabItem, int previousPosition, int currentPosition) {
                 if (previousPosition != currentPosition) {
                     mCurrentPosition = currentPosition;
                     selectTab(currentPosition);
@@ -301,13 +301,13 @@ public class PopWebViewDialog extends BaseDialogFragment<PopWebViewDialog> {
                 String itemRes_selected = "jzyx_btn_home_" + item.getString(TAB_DATA_KEY_RES) + "_select";
                 String itemRes_normal = "jzyx_btn_home_" + item.getString(TAB_DATA_KEY_RES) + "_normal";
                 String item_title = item.getString(TAB_DATA_KEY_TITLE);
-                JTabItem JTabItem = new JTabItem.Builder(mContext())
+                JTabItem tabItem = new JTabItem.Builder(mContext())
                         .titleTextBold(true)
                         .titleTextSize(DensityUtil.dip2px(mContext(), 4))
                         .titleNormalColor(InflaterUtils.getIdByName(mContext(), "color", "tab_title"))
                         .titleSelectedColor(InflaterUtils.getIdByName(mContext(), "color", "tab_title_selected"))
                         .create(InflaterUtils.getDrawable(mContext(), itemRes_normal), InflaterUtils.getDrawable(mContext(), itemRes_selected), item_title);
-                mTabLayout.addItem(JTabItem);
+                mTabLayout.addItem(tabItem);
 
                 //for red dot
                 TabEntity mTab = new TabEntity();
