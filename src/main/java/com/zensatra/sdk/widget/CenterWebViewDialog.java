@@ -27,6 +27,7 @@ import com.zensatra.sdk.core.DialogListener;
 import com.zensatra.sdk.core.JZCore;
 import com.zensatra.sdk.core.JZInfo;
 import com.zensatra.sdk.entity.InitEntity;
+import com.zensatra.sdk.manager.PopupManager;
 import com.zensatra.sdk.open.JZYXApplication;
 
 import java.util.Objects;
@@ -168,11 +169,11 @@ public class CenterWebViewDialog extends BaseDialogFragment<CenterWebViewDialog>
     public void onDestroyView() {
         super.onDestroyView();
         InitEntity initInfo = JZInfo.getInstance().getInitInfo();
-        if (initInfo != null && initInfo.getReg_popup() == 5) {
+        if (initInfo != null && initInfo.getReg_popup() == PopupManager.POPUP_TYPE_REG) {
             new Handler(getActivity().getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    JZCore.getInstance().requestPopup(5);
+                    JZCore.getInstance().requestPopup(PopupManager.POPUP_TYPE_REG);
                 }
             });
             //请求游戏相关信息弹窗
