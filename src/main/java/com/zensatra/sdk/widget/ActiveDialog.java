@@ -87,7 +87,7 @@ public class ActiveDialog extends BaseDialogFragment<ActiveDialog> {
     public void initView(@NotNull View view) {
         FrameLayout webParent = view.findViewById(InflaterUtils.getIdByName(mContext, "id", "web_parent"));
         JZWebView mWebView = new JZWebView(getActivity());
-        mWebView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        mWebView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         webParent.addView(mWebView);
         ActiveDialogClass instance = ActiveDialogClass.getInstance(getActivity());
         instance.setDialog(this);

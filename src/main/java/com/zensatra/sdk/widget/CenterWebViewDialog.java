@@ -189,7 +189,7 @@ public class CenterWebViewDialog extends BaseDialogFragment<CenterWebViewDialog>
     @SuppressLint("SetJavaScriptEnabled")
     private void initWebView() {
         mWebView = new JZWebView(mContext());
-        mWebView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        mWebView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         mWebView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
