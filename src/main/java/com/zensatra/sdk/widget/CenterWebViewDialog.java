@@ -54,7 +54,7 @@ public class CenterWebViewDialog extends BaseDialogFragment<CenterWebViewDialog>
     private float dp_w = 320f;
 
     private JZWebView mWebView;
-    private FrameLayout webCan;
+    private FrameLayout webContainer;
     private final CenterDialogClass mDialogClass;
     private DialogListener mListener;
     private CancelListener mCancelListener;
@@ -153,7 +153,7 @@ public class CenterWebViewDialog extends BaseDialogFragment<CenterWebViewDialog>
 
     @Override
     public void initView(@NotNull View view) {
-        webCan = view.findViewById(InflaterUtils.getIdByName(mContext(), "id", "center_webView_layout"));
+        webContainer = view.findViewById(InflaterUtils.getIdByName(mContext(), "id", "center_webView_layout"));
         initWebView();
         mDialogClass.setDialog(this);
         getDialog().setOnShowListener(new DialogInterface.OnShowListener() {
@@ -206,7 +206,7 @@ public class CenterWebViewDialog extends BaseDialogFragment<CenterWebViewDialog>
         });
         mWebView.setFocusable(true);
         mWebView.setFocusableInTouchMode(true);
-        webCan.addView(mWebView);
+        webContainer.addView(mWebView);
         mWebView.addJavascriptInterface(mDialogClass, mMethod);
         loadPageUrl(mUrl);
     }
