@@ -11,6 +11,7 @@ import com.zensatra.common.log.JLog;
 import com.zensatra.common.utils.JsonHelper;
 import com.zensatra.common.utils.Utils;
 import com.zensatra.sdk.manager.AnalyticsManager;
+import com.zensatra.sdk.manager.PopupManager;
 
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -102,17 +103,17 @@ public class LoginClass extends CenterDialogClass {
 							amap.put("status", 1);
 							amap.put("method", "phone");
 							AnalyticsManager.register(amap);
-							mOnRequestPopupListener.onPopupListener(5);
+							mOnRequestPopupListener.onPopupListener(PopupManager.POPUP_TYPE_REG);
 						} else if ("autoreg".equals(method)){// 注册游客
 							amap.put("status", 1);
 							amap.put("method", "auto");
 							AnalyticsManager.register(amap);
-							mOnRequestPopupListener.onPopupListener(5);
+							mOnRequestPopupListener.onPopupListener(PopupManager.POPUP_TYPE_REG);
 						} else if ("reg".equals(method)){// 注册普通用户
 							amap.put("status", 1);
 							amap.put("method", "nomal");
 							AnalyticsManager.register(amap);
-							mOnRequestPopupListener.onPopupListener(5);
+							mOnRequestPopupListener.onPopupListener(PopupManager.POPUP_TYPE_REG);
 						} else if ("login".equals(method)){// 登录
 							HashMap<String, Object> lmap = new HashMap<>();
 							lmap.put("uid", uid);
