@@ -1029,7 +1029,7 @@ public class JZCore {
         LoginClass loginClass = LoginClass.getInstance((Activity) mContext);
         // LoginClass passes a popup type back, and it is stored as reg_popup. The value 5 then
         // stops the type-4 popup request after login.
-        loginClass.setOnReduceRedDotListener(new LoginClass.OnRequestPopupListener() {
+        loginClass.setOnRequestPopupListener(new LoginClass.OnRequestPopupListener() {
             @Override
             public void onPopupListener(int type) {
                 InitEntity initInfo = JZInfo.getInstance().getInitInfo();
