@@ -45,11 +45,11 @@ public class PopDialogClass {
     public void setDialog(PopWebViewDialog dialog) {
         mDialog = dialog;
     }
-    private FrameLayout mFragment;
+    private FrameLayout mWebContainer;
 
     public void setDialog(PopWebViewDialog dialog, FrameLayout frameLayout) {
         this.mDialog = dialog;
-        this.mFragment = frameLayout;
+        this.mWebContainer = frameLayout;
     }
 
 
