@@ -69,8 +69,7 @@ public class ActiveDialogClass {
 				}
 				Fragment tempFragment = mActivity.getFragmentManager().findFragmentByTag(PopupManager.POPUP_DIALOG_MARK);
 				if(tempFragment!=null){
-					DialogFragment tempDf = (DialogFragment) tempFragment;
-					tempDf.dismiss();
+					((DialogFragment) tempFragment).dismiss();
 					JLog.d(TAG,"callback url decode " + deData+ ">>>>>>>>mDialogFragment:"+tempFragment.getTag());
 				}
 			}

@@ -79,9 +79,8 @@ public class PopDialogClass {
                             if (mDialog.isVisible()) {
                                 JLog.d(TAG, "on KBIEvent upload, data: " + rdata);
                                 if (!TextUtils.isEmpty(rdata)) {
-                                    String event_name = rdata;
                                     HashMap<String, Object> amap = new HashMap<>();
-                                    amap.put("event_name", event_name);
+                                    amap.put("event_name", rdata);
                                     amap.put("androidid", CacheHelper.getInstance().getAndroidid());
                                     amap.put("imei", CacheHelper.getInstance().getImei());
                                     amap.put("ctype", JZInfo.getInstance().getCtype());
