@@ -23,9 +23,9 @@ public class ToastClass extends CenterDialogClass {
     public static final String PRIVACY_NO_SHOW = "false";
     public static final String PRIVACY_SHOW = "true";
 
-    public static final String TOAST_DISSMISS_NOMAL = "0";
-    public static final String TOAST_DISSMISS_QUITE = "1";
-    public static final String TOAST_DISSMISS_CONFIRM = "2";
+    public static final String TOAST_DISMISS_NORMAL = "0";
+    public static final String TOAST_DISMISS_QUIT = "1";
+    public static final String TOAST_DISMISS_CONFIRM = "2";
     /**
      * 单例设计模式
      */
@@ -91,7 +91,7 @@ public class ToastClass extends CenterDialogClass {
 
                         //返回code为201，即以退出标记回调toast的成功回调
                         if(mDialog.getListener()!=null){
-                            mDialog.getListener().onSuccess(TOAST_DISSMISS_QUITE);
+                            mDialog.getListener().onSuccess(TOAST_DISMISS_QUIT);
                         }
 
                         break;
@@ -101,7 +101,7 @@ public class ToastClass extends CenterDialogClass {
                         JLog.d(TAG, "callback confirm,dismiss dialog");
 
                         if(mDialog.getListener()!=null){
-                            mDialog.getListener().onSuccess(TOAST_DISSMISS_CONFIRM);
+                            mDialog.getListener().onSuccess(TOAST_DISMISS_CONFIRM);
                         }
 
                         break;
