@@ -6,12 +6,12 @@ import android.content.Intent;
 
 public class DialogEventReceiver extends BroadcastReceiver {
 
-    static final String DIALOG_EVEN_KEY_OPEN = "open_67RiUa";
+    static final String DIALOG_EVENT_KEY_OPEN = "open_67RiUa";
 
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        if (DIALOG_EVEN_KEY_OPEN.equals(action)) {
+        if (DIALOG_EVENT_KEY_OPEN.equals(action)) {
         }
     }
 
