@@ -77,10 +77,8 @@ public class TimeService extends IntentService {
     }
 
     private Double timeDiff(long start, long end) {
-        long diffSeconds = end - start;
-        Double minute =
-                new BigDecimal(diffSeconds / (1000.0f * 60)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return minute;
+        long diffMillis = end - start;
+        return new BigDecimal(diffMillis / (1000.0f * 60)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     public static String getDateToString(long milSecond) {
