@@ -64,8 +64,7 @@ public class TimeService extends IntentService {
     }
 
     private long getLastTime() {
-        long timeStamp = mPreferences.getLong("timestamp", 0);
-        return timeStamp;
+        return mPreferences.getLong("timestamp", 0);
     }
 
     private long saveCurrentTime() {
