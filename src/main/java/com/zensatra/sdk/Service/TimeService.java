@@ -10,6 +10,7 @@ import com.zensatra.common.net.HttpClient;
 import com.zensatra.common.net.HttpClientError;
 import com.zensatra.sdk.core.JZCore;
 import com.zensatra.sdk.manager.HeartBeatManager;
+import com.zensatra.sdk.manager.PopupManager;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -52,7 +53,7 @@ public class TimeService extends IntentService {
                         @Override
                         public void onSucceed(Object result) {
                             saveCurrentTime();
-                            JZCore.getInstance().requestPopup(1);
+                            JZCore.getInstance().requestPopup(PopupManager.POPUP_TYPE_XT);
                         }
 
                         @Override
@@ -63,8 +64,7 @@ public class TimeService extends IntentService {
     }
 
     private long getLastTime() {
-        long timeStamp = mPreferences.getLong("timestamp", 0);
-        return timeStamp;
+        return mPreferences.getLong("timestamp", 0);
     }
 
     private long saveCurrentTime() {
@@ -76,10 +76,8 @@ public class TimeService extends IntentService {
     }
 
     private Double timeDiff(long start, long end) {
-        long diffSeconds = end - start;
-        Double minute =
-                new BigDecimal(diffSeconds / (1000.0f * 60)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return minute;
+        long diffMillis = end - start;
+        return new BigDecimal(diffMillis / (1000.0f * 60)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     public static String getDateToString(long milSecond) {

@@ -45,11 +45,11 @@ public class PopDialogClass {
     public void setDialog(PopWebViewDialog dialog) {
         mDialog = dialog;
     }
-    private FrameLayout mFragment;
+    private FrameLayout mWebContainer;
 
     public void setDialog(PopWebViewDialog dialog, FrameLayout frameLayout) {
         this.mDialog = dialog;
-        this.mFragment = frameLayout;
+        this.mWebContainer = frameLayout;
     }
 
 
@@ -79,9 +79,8 @@ public class PopDialogClass {
                             if (mDialog.isVisible()) {
                                 JLog.d(TAG, "on KBIEvent upload, data: " + rdata);
                                 if (!TextUtils.isEmpty(rdata)) {
-                                    String event_name = rdata;
                                     HashMap<String, Object> amap = new HashMap<>();
-                                    amap.put("event_name", event_name);
+                                    amap.put("event_name", rdata);
                                     amap.put("androidid", CacheHelper.getInstance().getAndroidid());
                                     amap.put("imei", CacheHelper.getInstance().getImei());
                                     amap.put("ctype", JZInfo.getInstance().getCtype());

@@ -27,6 +27,7 @@ import com.zensatra.sdk.core.DialogListener;
 import com.zensatra.sdk.core.JZCore;
 import com.zensatra.sdk.core.JZInfo;
 import com.zensatra.sdk.entity.InitEntity;
+import com.zensatra.sdk.manager.PopupManager;
 import com.zensatra.sdk.open.JZYXApplication;
 
 import java.util.Objects;
@@ -53,7 +54,7 @@ public class CenterWebViewDialog extends BaseDialogFragment<CenterWebViewDialog>
     private float dp_w = 320f;
 
     private JZWebView mWebView;
-    private FrameLayout webCan;
+    private FrameLayout webContainer;
     private final CenterDialogClass mDialogClass;
     private DialogListener mListener;
     private CancelListener mCancelListener;
@@ -152,7 +153,7 @@ public class CenterWebViewDialog extends BaseDialogFragment<CenterWebViewDialog>
 
     @Override
     public void initView(@NotNull View view) {
-        webCan = view.findViewById(InflaterUtils.getIdByName(mContext(), "id", "center_webView_layout"));
+        webContainer = view.findViewById(InflaterUtils.getIdByName(mContext(), "id", "center_webView_layout"));
         initWebView();
         mDialogClass.setDialog(this);
         getDialog().setOnShowListener(new DialogInterface.OnShowListener() {
@@ -168,11 +169,11 @@ public class CenterWebViewDialog extends BaseDialogFragment<CenterWebViewDialog>
     public void onDestroyView() {
         super.onDestroyView();
         InitEntity initInfo = JZInfo.getInstance().getInitInfo();
-        if (initInfo != null && initInfo.getReg_popup() == 5) {
+        if (initInfo != null && initInfo.getReg_popup() == PopupManager.POPUP_TYPE_REG) {
             new Handler(getActivity().getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    JZCore.getInstance().requestPopup(5);
+                    JZCore.getInstance().requestPopup(PopupManager.POPUP_TYPE_REG);
                 }
             });
             //请求游戏相关信息弹窗
@@ -188,7 +189,7 @@ public class CenterWebViewDialog extends BaseDialogFragment<CenterWebViewDialog>
     @SuppressLint("SetJavaScriptEnabled")
     private void initWebView() {
         mWebView = new JZWebView(mContext());
-        mWebView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        mWebView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         mWebView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -205,7 +206,7 @@ public class CenterWebViewDialog extends BaseDialogFragment<CenterWebViewDialog>
         });
         mWebView.setFocusable(true);
         mWebView.setFocusableInTouchMode(true);
-        webCan.addView(mWebView);
+        webContainer.addView(mWebView);
         mWebView.addJavascriptInterface(mDialogClass, mMethod);
         loadPageUrl(mUrl);
     }

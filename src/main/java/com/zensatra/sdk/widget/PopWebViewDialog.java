@@ -62,11 +62,11 @@ public class PopWebViewDialog extends BaseDialogFragment<PopWebViewDialog> {
     public static final String TAB_TYPE_KF = "service";
     private static final String TAB_PAGE_VER = "3";
     private static PopWebViewDialog popWebViewDialog;
-    private FrameLayout webContaier;
+    private FrameLayout webContainer;
     private Configuration configuration;
     private JZWebView mPopWebView;
     private JTabLayout mTabLayout;
-    private List<TabEntity> mTabBenList;
+    private List<TabEntity> mTabBeanList;
 
     private static final String TAB_DATA_KEY_IDX = "idx";
     private static final String TAB_DATA_KEY_TITLE = "title";
@@ -80,7 +80,7 @@ public class PopWebViewDialog extends BaseDialogFragment<PopWebViewDialog> {
     private int mCurrentPosition;
     private View mView;
     private int unreadCount;
-    private boolean hiedRedPackageDot = true;
+    private boolean hideRedPackageDot = true;
     private List<RedDotEntity.MenusBean> mDotData = new ArrayList<>();
     private FloatViewManager mFloatViewManager;//用于控制悬浮按钮红点
     private VisibilityListener mVisibilityListener;//控制显隐回调
@@ -113,7 +113,7 @@ public class PopWebViewDialog extends BaseDialogFragment<PopWebViewDialog> {
         // mVisibilityListener must be set before the dialog is shown and dismissed, since initView
         // and onDismiss call it without a null check.
         mVisibilityListener.visibility(false);
-        mVisibilityListener.dotVisibility(hiedRedPackageDot);
+        mVisibilityListener.dotVisibility(hideRedPackageDot);
     }
 
     @Override
@@ -209,17 +209,17 @@ public class PopWebViewDialog extends BaseDialogFragment<PopWebViewDialog> {
         mView = view;
         reportData();
         unreadCount = Unicorn.getUnreadCount();
-        mTabLayout = (JTabLayout) view.findViewById(InflaterUtils.getIdByName(mContext(), "id", "popTabBar"));
-        webContaier = (FrameLayout) view.findViewById(InflaterUtils.getIdByName(mContext(), "id", "popWebView_layout"));
+        mTabLayout = view.findViewById(InflaterUtils.getIdByName(mContext(), "id", "popTabBar"));
+        webContainer = view.findViewById(InflaterUtils.getIdByName(mContext(), "id", "popWebView_layout"));
         mPopWebView = new JZWebView(getActivity());
         mPopWebView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        webContaier.addView(mPopWebView);
+        webContainer.addView(mPopWebView);
 
         initTabData();
         initWebData();
         mTabLayout.setOnItemSelectedListener(new JTabLayout.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(JTabItem JTabItem, int previousPosition, int currentPosition) {
+            public void onItemSelected(JTabItem tabItem, int previousPosition, int currentPosition) {
                 if (previousPosition != currentPosition) {
                     mCurrentPosition = currentPosition;
                     selectTab(currentPosition);
@@ -231,8 +231,8 @@ public class PopWebViewDialog extends BaseDialogFragment<PopWebViewDialog> {
         mTabLayout.setCurrentItem(0);
         selectTab(0);
         mVisibilityListener.visibility(true);
-        hiedRedPackageDot = true;
-        showRedDot(1, TAB_TYPE_KF, unreadCount);
+        hideRedPackageDot = true;
+        showRedDot(NUM_TYPE_DEFAULT, TAB_TYPE_KF, unreadCount);
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -244,21 +244,21 @@ public class PopWebViewDialog extends BaseDialogFragment<PopWebViewDialog> {
         mDialogClass.setOnReduceRedDotListener(new PopDialogClass.OnReduceRedDotListener() {
             @Override
             public void onDotListener(String menu, int reduce_num) {
-                hiedRedPackageDot = true;
-                showRedDot(2, menu, reduce_num);
+                hideRedPackageDot = true;
+                showRedDot(NUM_TYPE_REDUCE, menu, reduce_num);
             }
 
             @Override
             public void onDotAllListener(String menu, int allRedNum) {
-                hiedRedPackageDot = true;
+                hideRedPackageDot = true;
                 // Keeps the service count so a later default refresh with no unread messages can
                 // fall back to it.
                 if (TextUtils.equals(TAB_TYPE_KF, menu)) service_num = allRedNum;
-                showRedDot(3, menu, allRedNum);
+                showRedDot(NUM_TYPE_REFRESH, menu, allRedNum);
             }
         });
 
-        mDialogClass.setDialog(this, webContaier);
+        mDialogClass.setDialog(this, webContainer);
     }
 
     private void reportData() {
@@ -277,8 +277,8 @@ public class PopWebViewDialog extends BaseDialogFragment<PopWebViewDialog> {
     }
 
     private void initTabData() {
-        mTabBenList = new ArrayList<>();
-        mTabBenList.clear();
+        mTabBeanList = new ArrayList<>();
+        mTabBeanList.clear();
         mTabItemList = new ArrayList<>();
         mTabItemList.clear();
         try {
@@ -301,13 +301,13 @@ public class PopWebViewDialog extends BaseDialogFragment<PopWebViewDialog> {
                 String itemRes_selected = "jzyx_btn_home_" + item.getString(TAB_DATA_KEY_RES) + "_select";
                 String itemRes_normal = "jzyx_btn_home_" + item.getString(TAB_DATA_KEY_RES) + "_normal";
                 String item_title = item.getString(TAB_DATA_KEY_TITLE);
-                JTabItem JTabItem = new JTabItem.Builder(mContext())
+                JTabItem tabItem = new JTabItem.Builder(mContext())
                         .titleTextBold(true)
                         .titleTextSize(DensityUtil.dip2px(mContext(), 4))
                         .titleNormalColor(InflaterUtils.getIdByName(mContext(), "color", "tab_title"))
                         .titleSelectedColor(InflaterUtils.getIdByName(mContext(), "color", "tab_title_selected"))
                         .create(InflaterUtils.getDrawable(mContext(), itemRes_normal), InflaterUtils.getDrawable(mContext(), itemRes_selected), item_title);
-                mTabLayout.addItem(JTabItem);
+                mTabLayout.addItem(tabItem);
 
                 //for red dot
                 TabEntity mTab = new TabEntity();
@@ -316,7 +316,7 @@ public class PopWebViewDialog extends BaseDialogFragment<PopWebViewDialog> {
                 // item index and the mTabItemList index; setCurrentItem and showRedDot rely on the
                 // three matching.
                 mTab.setTabId(i);
-                mTabBenList.add(mTab);
+                mTabBeanList.add(mTab);
             }
 
         } catch (Exception e) {
@@ -330,7 +330,7 @@ public class PopWebViewDialog extends BaseDialogFragment<PopWebViewDialog> {
      */
     public void selectTab(int tabIdx) {
         JLog.d(TAG, "selectTab:" + tabIdx);
-        if (mTabBenList.isEmpty()) {
+        if (mTabBeanList.isEmpty()) {
             JLog.e(TAG, "TabSelect error: no tab data");
             return;
         }
@@ -400,7 +400,7 @@ public class PopWebViewDialog extends BaseDialogFragment<PopWebViewDialog> {
             }
 
             // 选取要上传服务导数量
-            TabEntity tabEntity = mTabBenList.get(tabIdx);
+            TabEntity tabEntity = mTabBeanList.get(tabIdx);
             if (TextUtils.equals(tabEntity.getTabName(), TAB_TYPE_KF)){
                 lmap.put("unread_num", unreadCount);
             }
@@ -538,7 +538,7 @@ public class PopWebViewDialog extends BaseDialogFragment<PopWebViewDialog> {
 
                 // Every menu in mDotData pushes its current count to the tab with the same name,
                 // not just the menu being changed, so all badges are re-synced on each call.
-                for (TabEntity tabBean : mTabBenList) {
+                for (TabEntity tabBean : mTabBeanList) {
                     String tabName = tabBean.getTabName();
                     if (TextUtils.equals(menuName, tabName)) {
                         tabBean.setNum(red_num);
@@ -552,23 +552,23 @@ public class PopWebViewDialog extends BaseDialogFragment<PopWebViewDialog> {
                 }
                 int beanRed_num = menuBean.getRed_num();
                 if (beanRed_num > 0) {
-                    // hiedRedPackageDot is reset to true by every caller before this method, so
+                    // hideRedPackageDot is reset to true by every caller before this method, so
                     // any menu still holding a positive count turns the floating-button dot back
                     // on.
-                    hiedRedPackageDot = false;
+                    hideRedPackageDot = false;
                 }
             }
             // mFloatViewManager is only set by setRedDotData with a non-empty list, which is also
             // what makes mDotData non-empty here.
             assert mFloatViewManager != null;
-            if (hiedRedPackageDot) {
+            if (hideRedPackageDot) {
                 mFloatViewManager.setDotVisibility(getActivity(), View.INVISIBLE, true);
             } else {
                 mFloatViewManager.setDotVisibility(getActivity(), View.VISIBLE, false);
             }
 
             JLog.d(TAG, "showRedDot:" + type + ">>>>>menu:" + menu +
-                    ">>>>dotNum:" + dotNum + ">>hiedRedPackageDot:" + hiedRedPackageDot);
+                    ">>>>dotNum:" + dotNum + ">>hideRedPackageDot:" + hideRedPackageDot);
         }
 
     }
@@ -622,17 +622,17 @@ public class PopWebViewDialog extends BaseDialogFragment<PopWebViewDialog> {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                hiedRedPackageDot = true;
+                hideRedPackageDot = true;
                 unreadCount = Unicorn.getUnreadCount();
-                showRedDot(1, TAB_TYPE_KF, unreadCount);
+                showRedDot(NUM_TYPE_DEFAULT, TAB_TYPE_KF, unreadCount);
                 selectTab(mCurrentPosition);
             }
         }, 3 * 1000);
     }
 
     public void setCurrentItem(String  tab_name) {
-        if (mTabBenList != null && !mTabBenList.isEmpty()){
-            for (TabEntity tabEntity : mTabBenList){
+        if (mTabBeanList != null && !mTabBeanList.isEmpty()){
+            for (TabEntity tabEntity : mTabBeanList){
                 // The loop does not stop at the first match, so with duplicate menu names the last
                 // matching tab ends up selected.
                 if (TextUtils.equals(tab_name, tabEntity.getTabName())){
