@@ -65,7 +65,7 @@ public class JZYXSDK {
             String[] permissions = new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
             // This list is always empty, and any list contains all of an empty list, so every
             // denial below reports onInitFail.
-            List<String> mustPerssions = new ArrayList<String>();
+            List<String> mustPermissions = new ArrayList<String>();
             if (AppUtils.isMandatory(context)) {
                 if (!hasPermission(context, permissions)) {
                     // The cast means context must be an Activity whenever a permission request is
@@ -87,7 +87,7 @@ public class JZYXSDK {
 
                                 @Override
                                 public void noPermission(List<String> denied, boolean quick) {
-                                    if (denied.containsAll(mustPerssions)) {
+                                    if (denied.containsAll(mustPermissions)) {
                                         String error = "未获取到授权，初始化失败";
                                         mlistener.onInitFail(error);
                                     }
