@@ -361,12 +361,12 @@ public class JZYXSDK {
     /**
      * Forwards the XXPermissions result straight to the listener; context must be an Activity.
      */
-    private static void showPermisstionDialog(Context context, String[] perssions, final IPermissionListener listener) {
+    private static void showPermissionDialog(Context context, String[] permissions, final IPermissionListener listener) {
         if (sContext == null) {
             sContext = context;
         }
         XXPermissions.with((Activity) context)
-                .permission(perssions)
+                .permission(permissions)
                 .request(new OnPermission() {
                     @Override
                     public void hasPermission(List<String> granted, boolean isAll) {
