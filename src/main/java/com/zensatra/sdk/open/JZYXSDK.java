@@ -80,16 +80,14 @@ public class JZYXSDK {
                                     if (isAll) {
                                         doInit(context, gameID, gameKey, isDebug);
                                     } else {
-                                        String error = "未获取到授权，初始化失败";
-                                        mlistener.onInitFail(error);
+                                        mlistener.onInitFail("未获取到授权，初始化失败");
                                     }
                                 }
 
                                 @Override
                                 public void noPermission(List<String> denied, boolean quick) {
                                     if (denied.containsAll(mustPermissions)) {
-                                        String error = "未获取到授权，初始化失败";
-                                        mlistener.onInitFail(error);
+                                        mlistener.onInitFail("未获取到授权，初始化失败");
                                     }
                                 }
                             });
@@ -141,15 +139,13 @@ public class JZYXSDK {
                     channelEntity.setCtype(mPluginChannel);
                 }
                 channelEntity.setAdvertData(channelJson.optString("advert_data"));
-                String sdkver = channelJson.optString("sdkver");
-                channelEntity.setVer(sdkver);
+                channelEntity.setVer(channelJson.optString("sdkver"));
                 channelEntity.setTs(channelJson.optString("ts"));
                 channelEntity.setGos(channelJson.optString("os"));
                 JZInfo.getInstance().setChannelInfo(channelEntity);
                 // cgid is cleared when the key is absent or when it equals ggid, for example ggid
                 // "100" and cgid "100" store "", while cgid "101" stores "101".
-                boolean isCgid = channelJson.has("cgid");
-                if (isCgid) {
+                if (channelJson.has("cgid")) {
                     String ggid = channelJson.optString("ggid");
                     String cgid = channelJson.optString("cgid");
                     if (TextUtils.equals(ggid, cgid)) {
@@ -170,8 +166,7 @@ public class JZYXSDK {
                 }
 
                 channelEntity.setAdvertData("");
-                String sdkver = "1.1";
-                channelEntity.setVer(sdkver);
+                channelEntity.setVer("1.1");
                 channelEntity.setTs("0");
                 JZInfo.getInstance().setChannelInfo(channelEntity);
                 CacheHelper.getInstance().setCgid("");
