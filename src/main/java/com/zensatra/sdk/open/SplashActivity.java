@@ -178,7 +178,7 @@ public abstract class SplashActivity extends Activity {
         }
     }
 
-    private AlertDialog builder;
+    private AlertDialog permissionDialog;
 
     private void showPermissionDialog(final List<String> denied) {
         // Only mandatory builds block with the dialog; otherwise the game starts despite the
@@ -186,8 +186,8 @@ public abstract class SplashActivity extends Activity {
         if (AppUtils.isMandatory(this)) {
             // The dialog is built once with the first list passed in; later calls reuse its
             // message and the permissions it opens.
-            if (builder == null) {
-                builder = new AlertDialog.Builder(this)
+            if (permissionDialog == null) {
+                permissionDialog = new AlertDialog.Builder(this)
                         .setTitle("授权提醒")
                         .setCancelable(false)
                         .setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -206,8 +206,8 @@ public abstract class SplashActivity extends Activity {
                             }
                         }).create();
             }
-            if (!builder.isShowing()) {
-                builder.show();
+            if (!permissionDialog.isShowing()) {
+                permissionDialog.show();
             }
         } else {
             splashEnd();
@@ -216,9 +216,9 @@ public abstract class SplashActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        if (builder != null) {
-            builder.dismiss();
-            builder = null;
+        if (permissionDialog != null) {
+            permissionDialog.dismiss();
+            permissionDialog = null;
         }
         super.onDestroy();
     }
