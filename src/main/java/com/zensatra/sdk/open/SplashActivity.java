@@ -192,9 +192,9 @@ public abstract class SplashActivity extends Activity {
                         .setCancelable(false)
                         .setOnKeyListener(new DialogInterface.OnKeyListener() {
                             @Override
-                            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+                            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                                 // Consumes the Back key.
-                                return i == KeyEvent.KEYCODE_BACK;
+                                return keyCode == KeyEvent.KEYCODE_BACK;
                             }
                         })
                         .setMessage(getPermissionHint(this, denied))
