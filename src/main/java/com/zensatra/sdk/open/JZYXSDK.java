@@ -65,7 +65,7 @@ public class JZYXSDK {
             String[] permissions = new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
             // This list is always empty, and any list contains all of an empty list, so every
             // denial below reports onInitFail.
-            List<String> mustPerssions = new ArrayList<String>();
+            List<String> mustPermissions = new ArrayList<String>();
             if (AppUtils.isMandatory(context)) {
                 if (!hasPermission(context, permissions)) {
                     // The cast means context must be an Activity whenever a permission request is
@@ -80,16 +80,14 @@ public class JZYXSDK {
                                     if (isAll) {
                                         doInit(context, gameID, gameKey, isDebug);
                                     } else {
-                                        String error = "未获取到授权，初始化失败";
-                                        mlistener.onInitFail(error);
+                                        mlistener.onInitFail("未获取到授权，初始化失败");
                                     }
                                 }
 
                                 @Override
                                 public void noPermission(List<String> denied, boolean quick) {
-                                    if (denied.containsAll(mustPerssions)) {
-                                        String error = "未获取到授权，初始化失败";
-                                        mlistener.onInitFail(error);
+                                    if (denied.containsAll(mustPermissions)) {
+                                        mlistener.onInitFail("未获取到授权，初始化失败");
                                     }
                                 }
                             });
@@ -141,15 +139,13 @@ public class JZYXSDK {
                     channelEntity.setCtype(mPluginChannel);
                 }
                 channelEntity.setAdvertData(channelJson.optString("advert_data"));
-                String sdkver = channelJson.optString("sdkver");
-                channelEntity.setVer(sdkver);
+                channelEntity.setVer(channelJson.optString("sdkver"));
                 channelEntity.setTs(channelJson.optString("ts"));
                 channelEntity.setGos(channelJson.optString("os"));
                 JZInfo.getInstance().setChannelInfo(channelEntity);
                 // cgid is cleared when the key is absent or when it equals ggid, for example ggid
                 // "100" and cgid "100" store "", while cgid "101" stores "101".
-                boolean isCgid = channelJson.has("cgid");
-                if (isCgid) {
+                if (channelJson.has("cgid")) {
                     String ggid = channelJson.optString("ggid");
                     String cgid = channelJson.optString("cgid");
                     if (TextUtils.equals(ggid, cgid)) {
@@ -170,8 +166,7 @@ public class JZYXSDK {
                 }
 
                 channelEntity.setAdvertData("");
-                String sdkver = "1.1";
-                channelEntity.setVer(sdkver);
+                channelEntity.setVer("1.1");
                 channelEntity.setTs("0");
                 JZInfo.getInstance().setChannelInfo(channelEntity);
                 CacheHelper.getInstance().setCgid("");
@@ -361,12 +356,12 @@ public class JZYXSDK {
     /**
      * Forwards the XXPermissions result straight to the listener; context must be an Activity.
      */
-    private static void showPermisstionDialog(Context context, String[] perssions, final IPermissionListener listener) {
+    private static void showPermissionDialog(Context context, String[] permissions, final IPermissionListener listener) {
         if (sContext == null) {
             sContext = context;
         }
         XXPermissions.with((Activity) context)
-                .permission(perssions)
+                .permission(permissions)
                 .request(new OnPermission() {
                     @Override
                     public void hasPermission(List<String> granted, boolean isAll) {
