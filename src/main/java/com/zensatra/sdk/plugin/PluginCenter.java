@@ -59,19 +59,19 @@ public class PluginCenter extends PluginContent {
 		// nothing.
 		if (sIsLoaded == false) {
 			sIsLoaded = true;
-			ArrayList<Class<Plugin>> pulginClasses = scanPlugins(context);
+			ArrayList<Class<Plugin>> pluginClasses = scanPlugins(context);
 
 			sPlugins = new Hashtable<String, Plugin>();
 			ArrayList<Plugin> analyticsPlugins = new ArrayList<Plugin>();
 			
-			List exclueClasses = Arrays.asList(EXCLUDE_CLASSES);
+			List excludeClasses = Arrays.asList(EXCLUDE_CLASSES);
 			
-			if (pulginClasses != null) {
-				for (Class<Plugin> cls : pulginClasses) {
+			if (pluginClasses != null) {
+				for (Class<Plugin> cls : pluginClasses) {
 					try {
 						// newInstance needs a public no-argument constructor; abstract or failing
 						// classes are logged and skipped without stopping the loop.
-						if (!exclueClasses.contains(cls.getName())) {
+						if (!excludeClasses.contains(cls.getName())) {
 							Plugin plugin = cls.newInstance();
 							String name = plugin.getName(context);
 							JLog.d(TAG, "name==" + name);
@@ -110,16 +110,16 @@ public class PluginCenter extends PluginContent {
 			}
 			// The returned array is not used; only loadPlugins decides which plugins load.
 			sdkParams.optJSONArray(PluginContent.DATA_KEY_SDK_PLUGINS);
-			ArrayList<Class<Plugin>> pulginClasses = scanPlugins(context);
+			ArrayList<Class<Plugin>> pluginClasses = scanPlugins(context);
 
 			sPlugins = new Hashtable<String, Plugin>();
 			ArrayList<Plugin> analyticsPlugins = new ArrayList<Plugin>();
 			
-			List exclueClasses = Arrays.asList(EXCLUDE_CLASSES);
+			List excludeClasses = Arrays.asList(EXCLUDE_CLASSES);
 			
-			if (pulginClasses != null) {
-				for (Class<Plugin> cls : pulginClasses) {
-					if (!exclueClasses.contains(cls.getName())){
+			if (pluginClasses != null) {
+				for (Class<Plugin> cls : pluginClasses) {
+					if (!excludeClasses.contains(cls.getName())){
 						try {
 							Plugin plugin = cls.newInstance();
 							String name = plugin.getName(context);
