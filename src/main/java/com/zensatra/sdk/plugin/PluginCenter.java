@@ -181,15 +181,15 @@ public class PluginCenter extends PluginContent {
 			JLog.d(TAG, e.getMessage());
 			return null;
 		}
-		Enumeration<String> n = df.entries();
+		Enumeration<String> entries = df.entries();
 
-		while (n.hasMoreElements()) {
-			String p = n.nextElement();
+		while (entries.hasMoreElements()) {
+			String entry = entries.nextElement();
 			
 			// Names containing '$' are inner or anonymous classes and are skipped.
-			if (p.startsWith(PLUGIN_PACKAGE_PREFIX) &&
-				p.contains("$") == false) {
-				pluginsData.add(p);
+			if (entry.startsWith(PLUGIN_PACKAGE_PREFIX) &&
+				entry.contains("$") == false) {
+				pluginsData.add(entry);
 			}
 		}
 		try {
@@ -200,11 +200,11 @@ public class PluginCenter extends PluginContent {
 
 		ArrayList<Class<Plugin>> pluginClasses = new ArrayList<Class<Plugin>>();
 		for (String s : pluginsData) {
-			String s1 = s.replace('/', '.');
+			String className = s.replace('/', '.');
 
 			try {
 				@SuppressWarnings("unchecked")
-                Class<Plugin> cls = (Class<Plugin>)Class.forName(s1);
+                Class<Plugin> cls = (Class<Plugin>)Class.forName(className);
 
 				// Excludes Plugin itself but keeps abstract subclasses; load drops those through
 				// EXCLUDE_CLASSES or a failed newInstance.
