@@ -54,7 +54,7 @@ public class PluginError {
                                context);
     }
     
-    public static final PluginError requiredPramsMissedError(Object context) {
+    public static final PluginError requiredParamsMissedError(Object context) {
         return new PluginError(CODE_REQUIRED_PARAMS_MISSED,
                                "Required parameters missed",
                                "",

@@ -79,9 +79,9 @@ public class PluginExecutor {
         }
 
         if (TextUtils.isEmpty(pluginName)) {
-            dispatchFailure(callback, PluginError.requiredPramsMissedError("pluginName"));
+            dispatchFailure(callback, PluginError.requiredParamsMissedError("pluginName"));
         } else if (TextUtils.isEmpty(action)) {
-            dispatchFailure(callback, PluginError.requiredPramsMissedError("action"));
+            dispatchFailure(callback, PluginError.requiredParamsMissedError("action"));
         } else {
             Plugin plugin = PluginCenter.pluginWithName(pluginName);
 
