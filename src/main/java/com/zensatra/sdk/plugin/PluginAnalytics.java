@@ -36,7 +36,7 @@ public abstract class PluginAnalytics extends Plugin {
     /**
      * Values for the REPORT_ACTION field.
      */
-    public static final  String REPORT_ACTION_ARTIVATE = "act";
+    public static final  String REPORT_ACTION_ACTIVATE = "act";
     public static final  String REPORT_ACTION_REG = "reg";
     public static final  String REPORT_ACTION_PAY = "pay";
     public static final  String REPORT_ACTION_PAY_REFUSE = "pay_refuse";
