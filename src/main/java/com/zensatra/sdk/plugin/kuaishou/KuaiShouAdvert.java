@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.zensatra.common.JZContent;
 import com.zensatra.common.log.JLog;
 import com.zensatra.common.net.HttpClient;
 import com.zensatra.common.net.HttpClientError;
@@ -237,14 +238,14 @@ public class KuaiShouAdvert extends PluginAnalytics {
         int type = Integer.parseInt("" + params.get("dataType"));
 
         switch (type) {
-            case 2:
+            case JZContent.SUBMIT_TYPE_CREATE_ROLE:
                 TurboAgent.onGameCreateRole("" + params.get("RoleName"));
                 break;
-            case 5:
+            case JZContent.SUBMIT_TYPE_LEVEL_UP:
                 int level = Integer.parseInt("" + params.get("RoleLevel"));
                 TurboAgent.onGameUpgradeRole(level);
                 break;
-            case 8:
+            case JZContent.SUBMIT_TYPE_VIPLEVEL:
                 int vlevel = Integer.parseInt("" + params.get("vipLevel"));
                 TurboAgent.onVipLevelUp(vlevel);
                 break;
