@@ -85,7 +85,7 @@ public class PopupManager implements IManager{
         map.put("ctype", JZInfo.getInstance().getCtype());
         map.put("event_name", event_name);
         ActiveEntity.ExtBean mExtBean=new ActiveEntity.ExtBean();
-        mExtBean.setSdk_ver("1.1.9.17");
+        mExtBean.setSdk_ver(JZAPI.SDK_VERSION);
         map.put("ext", JsonHelper.bean2json(mExtBean));
 
         String cgid = CacheHelper.getInstance().getCgid();
@@ -214,7 +214,7 @@ public class PopupManager implements IManager{
                                     params.put("token", userInfo.getToken());
                                 }
                                 params.put("ctype", JZInfo.getInstance().getCtype());
-                                params.put("sdk_ver","1.1.9.17");
+                                params.put("sdk_ver",JZAPI.SDK_VERSION);
 
                                 url = HttpClient.getAppendUrl(url, params);
                                 if(!TextUtils.isEmpty(popupEntityData.getRedirect())) {
