@@ -222,9 +222,8 @@ public class PopupManager implements IManager{
                                 }
                                 JLog.d(TAG,"x:"+x+">>>>>y:"+y+">>>>>url:"+url);
 
-                                final String finalUrl = url;
                                 try {
-                                    ActiveDialog activeDialog = ActiveDialog.newInstance(mContext, finalUrl, x, y, isCancelable);
+                                    ActiveDialog activeDialog = ActiveDialog.newInstance(mContext, url, x, y, isCancelable);
                                     FragmentManager mFragmentManager = ((Activity) mContext).getFragmentManager();
                                     mFragmentManager.executePendingTransactions();
                                     if (!activeDialog.isAdded()) {
