@@ -440,8 +440,8 @@ public class AnalyticsManager implements IManager {
                                                         }
                                                     }else{
                                                         // paySuccess is still sent while the interface is
-                                                        // switched off for later calls. From then on, line
-                                                        // 610 sends it without asking the server.
+                                                        // switched off for later calls. From then on, the
+                                                        // Ionoff check sends it without asking the server.
                                                         AnalyticsManager.exe(context,"paySuccess", params);
                                                         CacheHelper.getInstance().setAnalyticeInterfaceOnoff(userid + I_MASK + PAYENDED, false);
                                                     }
