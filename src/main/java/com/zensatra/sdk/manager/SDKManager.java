@@ -33,7 +33,6 @@ public class SDKManager {
     }
 
     public void setContext(Context context) {
-        boolean changed = (context != mContext);
         mContext = context;
     }
 

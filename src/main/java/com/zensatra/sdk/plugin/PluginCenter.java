@@ -62,7 +62,6 @@ public class PluginCenter extends PluginContent {
 			ArrayList<Class<Plugin>> pluginClasses = scanPlugins(context);
 
 			sPlugins = new Hashtable<String, Plugin>();
-			ArrayList<Plugin> analyticsPlugins = new ArrayList<Plugin>();
 			
 			List excludeClasses = Arrays.asList(EXCLUDE_CLASSES);
 			
@@ -113,7 +112,6 @@ public class PluginCenter extends PluginContent {
 			ArrayList<Class<Plugin>> pluginClasses = scanPlugins(context);
 
 			sPlugins = new Hashtable<String, Plugin>();
-			ArrayList<Plugin> analyticsPlugins = new ArrayList<Plugin>();
 			
 			List excludeClasses = Arrays.asList(EXCLUDE_CLASSES);
 			
