@@ -59,19 +59,18 @@ public class PluginCenter extends PluginContent {
 		// nothing.
 		if (sIsLoaded == false) {
 			sIsLoaded = true;
-			ArrayList<Class<Plugin>> pulginClasses = scanPlugins(context);
+			ArrayList<Class<Plugin>> pluginClasses = scanPlugins(context);
 
 			sPlugins = new Hashtable<String, Plugin>();
-			ArrayList<Plugin> analyticsPlugins = new ArrayList<Plugin>();
 			
-			List exclueClasses = Arrays.asList(EXCLUDE_CLASSES);
+			List excludeClasses = Arrays.asList(EXCLUDE_CLASSES);
 			
-			if (pulginClasses != null) {
-				for (Class<Plugin> cls : pulginClasses) {
+			if (pluginClasses != null) {
+				for (Class<Plugin> cls : pluginClasses) {
 					try {
 						// newInstance needs a public no-argument constructor; abstract or failing
 						// classes are logged and skipped without stopping the loop.
-						if (!exclueClasses.contains(cls.getName())) {
+						if (!excludeClasses.contains(cls.getName())) {
 							Plugin plugin = cls.newInstance();
 							String name = plugin.getName(context);
 							JLog.d(TAG, "name==" + name);
@@ -110,16 +109,15 @@ public class PluginCenter extends PluginContent {
 			}
 			// The returned array is not used; only loadPlugins decides which plugins load.
 			sdkParams.optJSONArray(PluginContent.DATA_KEY_SDK_PLUGINS);
-			ArrayList<Class<Plugin>> pulginClasses = scanPlugins(context);
+			ArrayList<Class<Plugin>> pluginClasses = scanPlugins(context);
 
 			sPlugins = new Hashtable<String, Plugin>();
-			ArrayList<Plugin> analyticsPlugins = new ArrayList<Plugin>();
 			
-			List exclueClasses = Arrays.asList(EXCLUDE_CLASSES);
+			List excludeClasses = Arrays.asList(EXCLUDE_CLASSES);
 			
-			if (pulginClasses != null) {
-				for (Class<Plugin> cls : pulginClasses) {
-					if (!exclueClasses.contains(cls.getName())){
+			if (pluginClasses != null) {
+				for (Class<Plugin> cls : pluginClasses) {
+					if (!excludeClasses.contains(cls.getName())){
 						try {
 							Plugin plugin = cls.newInstance();
 							String name = plugin.getName(context);
@@ -181,15 +179,15 @@ public class PluginCenter extends PluginContent {
 			JLog.d(TAG, e.getMessage());
 			return null;
 		}
-		Enumeration<String> n = df.entries();
+		Enumeration<String> entries = df.entries();
 
-		while (n.hasMoreElements()) {
-			String p = n.nextElement();
+		while (entries.hasMoreElements()) {
+			String entry = entries.nextElement();
 			
 			// Names containing '$' are inner or anonymous classes and are skipped.
-			if (p.startsWith(PLUGIN_PACKAGE_PREFIX) &&
-				p.contains("$") == false) {
-				pluginsData.add(p);
+			if (entry.startsWith(PLUGIN_PACKAGE_PREFIX) &&
+				entry.contains("$") == false) {
+				pluginsData.add(entry);
 			}
 		}
 		try {
@@ -200,11 +198,11 @@ public class PluginCenter extends PluginContent {
 
 		ArrayList<Class<Plugin>> pluginClasses = new ArrayList<Class<Plugin>>();
 		for (String s : pluginsData) {
-			String s1 = s.replace('/', '.');
+			String className = s.replace('/', '.');
 
 			try {
 				@SuppressWarnings("unchecked")
-                Class<Plugin> cls = (Class<Plugin>)Class.forName(s1);
+                Class<Plugin> cls = (Class<Plugin>)Class.forName(className);
 
 				// Excludes Plugin itself but keeps abstract subclasses; load drops those through
 				// EXCLUDE_CLASSES or a failed newInstance.
