@@ -9,7 +9,7 @@ import android.text.TextUtils;
  */
 public class CacheHelper {
     private Context mContext;
-    private SharedPreferences mSharePrefernces;
+    private SharedPreferences mSharedPreferences;
     private static final String SP_NAME = "jzyx_cache";
     private String imei;
     private String oaid;
@@ -32,7 +32,7 @@ public class CacheHelper {
 
     /**
      * Lazily creates the single instance; init(Context) must run before any getter or setter that
-     * touches preferences, or mSharePrefernces is null.
+     * touches preferences, or mSharedPreferences is null.
      */
     public static synchronized CacheHelper getInstance() {
         if (mInstance == null) {
@@ -47,23 +47,23 @@ public class CacheHelper {
      */
     public void init(Context context) {
         this.mContext = context;
-        mSharePrefernces = mContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
-        imei = mSharePrefernces.getString("imei", "");
-        oaid = mSharePrefernces.getString("oaid", "");
-        androidid = mSharePrefernces.getString("androidId", "");
-        phoneModel = mSharePrefernces.getString("phoneModel", "");
-        screenSize = mSharePrefernces.getString("screenSize", "");
-        sysOs = mSharePrefernces.getString("sysOs", "");
-        account = mSharePrefernces.getString("account", "");
-        uid = mSharePrefernces.getString("uid", "");
-        userToken = mSharePrefernces.getString("token", "");
-        deviceno = mSharePrefernces.getString("deviceno", "");
-        isSwitched = mSharePrefernces.getBoolean("isSwitch", false);
-        isAutoLogin = mSharePrefernces.getBoolean("isAutoLogin", false);
-        hideViewTime = mSharePrefernces.getLong("hide_time", 0);
-        cgid = mSharePrefernces.getString("cgid", "");
-        isFirstRun = mSharePrefernces.getBoolean("firstrun", true);
-        ggkey = mSharePrefernces.getString("ggkey", "");
+        mSharedPreferences = mContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+        imei = mSharedPreferences.getString("imei", "");
+        oaid = mSharedPreferences.getString("oaid", "");
+        androidid = mSharedPreferences.getString("androidId", "");
+        phoneModel = mSharedPreferences.getString("phoneModel", "");
+        screenSize = mSharedPreferences.getString("screenSize", "");
+        sysOs = mSharedPreferences.getString("sysOs", "");
+        account = mSharedPreferences.getString("account", "");
+        uid = mSharedPreferences.getString("uid", "");
+        userToken = mSharedPreferences.getString("token", "");
+        deviceno = mSharedPreferences.getString("deviceno", "");
+        isSwitched = mSharedPreferences.getBoolean("isSwitch", false);
+        isAutoLogin = mSharedPreferences.getBoolean("isAutoLogin", false);
+        hideViewTime = mSharedPreferences.getLong("hide_time", 0);
+        cgid = mSharedPreferences.getString("cgid", "");
+        isFirstRun = mSharedPreferences.getBoolean("firstrun", true);
+        ggkey = mSharedPreferences.getString("ggkey", "");
         // Set last, so getIsInited() reports true only after all fields were read.
         isCacheInited = true;
     }
@@ -74,7 +74,7 @@ public class CacheHelper {
 
     public void setCgid(String cgid) {
         this.cgid = cgid;
-        SharedPreferences.Editor editor = mSharePrefernces.edit();
+        SharedPreferences.Editor editor = mSharedPreferences.edit();
         editor.putString("cgid", this.cgid);
         editor.commit();
     }
@@ -85,14 +85,14 @@ public class CacheHelper {
 
     public void setGgkey(String ggkey) {
         this.ggkey = ggkey;
-        SharedPreferences.Editor editor = mSharePrefernces.edit();
+        SharedPreferences.Editor editor = mSharedPreferences.edit();
         editor.putString("ggkey", this.ggkey);
         editor.commit();
     }
 
     public void setHideViewTime(long hideViewTime) {
         this.hideViewTime = hideViewTime;
-        SharedPreferences.Editor editor = mSharePrefernces.edit();
+        SharedPreferences.Editor editor = mSharedPreferences.edit();
         editor.putLong("hide_time", this.hideViewTime);
         editor.commit();
     }
@@ -111,7 +111,7 @@ public class CacheHelper {
     public boolean getAnalyticeInterfaceOnoff(String key, boolean defValue) {
         // Keys are stored with the "analyticsID_" prefix, so key "login" reads
         // "analyticsID_login".
-        return mSharePrefernces.getBoolean("analyticsID_" + key, defValue);
+        return mSharedPreferences.getBoolean("analyticsID_" + key, defValue);
     }
 
     /**
@@ -121,7 +121,7 @@ public class CacheHelper {
      * @param isOnOff onoff
      */
     public void setAnalyticeInterfaceOnoff(String key, boolean isOnOff) {
-        SharedPreferences.Editor editor = mSharePrefernces.edit();
+        SharedPreferences.Editor editor = mSharedPreferences.edit();
         editor.putBoolean("analyticsID_" + key, isOnOff);
         editor.commit();
     }
@@ -143,7 +143,7 @@ public class CacheHelper {
     public void setOaid(String soaid) {
         if (TextUtils.isEmpty(oaid)) {
             this.oaid = soaid;
-            SharedPreferences.Editor editor = mSharePrefernces.edit();
+            SharedPreferences.Editor editor = mSharedPreferences.edit();
             editor.putString("oaid", oaid);
             editor.commit();
         }
@@ -155,7 +155,7 @@ public class CacheHelper {
 
     public void setAccount(String account) {
         this.account = account;
-        SharedPreferences.Editor editor = mSharePrefernces.edit();
+        SharedPreferences.Editor editor = mSharedPreferences.edit();
         editor.putString("account", this.account);
         editor.commit();
     }
@@ -166,7 +166,7 @@ public class CacheHelper {
 
     public void setSwitched(boolean switched) {
         isSwitched = switched;
-        SharedPreferences.Editor editor = mSharePrefernces.edit();
+        SharedPreferences.Editor editor = mSharedPreferences.edit();
         editor.putBoolean("isSwitch", isSwitched);
         editor.commit();
     }
@@ -177,7 +177,7 @@ public class CacheHelper {
 
     public void setUid(String uid) {
         this.uid = uid;
-        SharedPreferences.Editor editor = mSharePrefernces.edit();
+        SharedPreferences.Editor editor = mSharedPreferences.edit();
         editor.putString("uid", this.uid);
         editor.commit();
     }
@@ -188,7 +188,7 @@ public class CacheHelper {
 
     public void setUserToken(String userToken) {
         this.userToken = userToken;
-        SharedPreferences.Editor editor = mSharePrefernces.edit();
+        SharedPreferences.Editor editor = mSharedPreferences.edit();
         editor.putString("token", this.userToken);
         editor.commit();
     }
@@ -199,7 +199,7 @@ public class CacheHelper {
 
     public void setDeviceno(String deviceno) {
         this.deviceno = deviceno;
-        SharedPreferences.Editor editor = mSharePrefernces.edit();
+        SharedPreferences.Editor editor = mSharedPreferences.edit();
         editor.putString("deviceno", this.deviceno);
         editor.commit();
     }
@@ -210,7 +210,7 @@ public class CacheHelper {
 
     public void setAutoLogin(boolean autoLogin) {
         isAutoLogin = autoLogin;
-        SharedPreferences.Editor editor = mSharePrefernces.edit();
+        SharedPreferences.Editor editor = mSharedPreferences.edit();
         editor.putBoolean("isAutoLogin", isAutoLogin);
         editor.commit();
     }
@@ -220,7 +220,7 @@ public class CacheHelper {
         // the device reports something new.
         if (TextUtils.isEmpty(sysOs)) {
             sysOs = DeviceUtil.getOS();
-            SharedPreferences.Editor editor = mSharePrefernces.edit();
+            SharedPreferences.Editor editor = mSharedPreferences.edit();
             editor.putString("sysOs", sysOs);
             editor.commit();
         }
@@ -230,7 +230,7 @@ public class CacheHelper {
     public String getImei() {
         if (TextUtils.isEmpty(imei)) {
             imei = DeviceUtil.getDeviceNo(mContext);
-            SharedPreferences.Editor editor = mSharePrefernces.edit();
+            SharedPreferences.Editor editor = mSharedPreferences.edit();
             editor.putString("imei", imei);
             editor.commit();
         }
@@ -243,7 +243,7 @@ public class CacheHelper {
             // this returns the cached value, which may be "".
             if (TextUtils.equals("true", getPopupDate("getAndroidId", "false"))) {
                 androidid = DeviceUtil.getAndroidId(mContext);
-                SharedPreferences.Editor editor = mSharePrefernces.edit();
+                SharedPreferences.Editor editor = mSharedPreferences.edit();
                 editor.putString("androidId", androidid);
                 editor.commit();
             }
@@ -254,7 +254,7 @@ public class CacheHelper {
     public String getPhoneModel() {
         if (TextUtils.isEmpty(phoneModel)) {
             phoneModel = DeviceUtil.getPhoneModel();
-            SharedPreferences.Editor editor = mSharePrefernces.edit();
+            SharedPreferences.Editor editor = mSharedPreferences.edit();
             editor.putString("phoneModel", phoneModel);
             editor.commit();
         }
@@ -265,7 +265,7 @@ public class CacheHelper {
         if (TextUtils.isEmpty(screenSize)) {
             // Stored as "width*height", for example "1080*2340".
             screenSize = DeviceUtil.getScreenWidth(mContext) + "*" + DeviceUtil.getScreenHeight(mContext);
-            SharedPreferences.Editor editor = mSharePrefernces.edit();
+            SharedPreferences.Editor editor = mSharedPreferences.edit();
             editor.putString("screenSize", screenSize);
             editor.commit();
         }
@@ -278,13 +278,13 @@ public class CacheHelper {
      * the fixed keys above and can overwrite them.
      */
     public void setPopupDate(String account, String date) {
-        SharedPreferences.Editor editor = mSharePrefernces.edit();
+        SharedPreferences.Editor editor = mSharedPreferences.edit();
         editor.putString(account, date);
         editor.commit();
     }
 
     public String getPopupDate(String account, String def) {
-        return mSharePrefernces.getString(account, def);
+        return mSharedPreferences.getString(account, def);
     }
 
     /**
@@ -292,29 +292,29 @@ public class CacheHelper {
      * refers to one stored int.
      */
     public void setPopupNum(String date, int num) {
-        SharedPreferences.Editor editor = mSharePrefernces.edit();
+        SharedPreferences.Editor editor = mSharedPreferences.edit();
         editor.putInt(date, num);
         editor.commit();
     }
 
     public void setInitPopupNum(String date, int num) {
-        SharedPreferences.Editor editor = mSharePrefernces.edit();
+        SharedPreferences.Editor editor = mSharedPreferences.edit();
         editor.putInt(date, num);
         editor.commit();
     }
 
 
     public int getPopupNum(String date, int def) {
-        return mSharePrefernces.getInt(date, def);
+        return mSharedPreferences.getInt(date, def);
     }
 
     public int getInitPopupNum(String date, int def) {
-        return mSharePrefernces.getInt(date, def);
+        return mSharedPreferences.getInt(date, def);
     }
 
     public void setFirstRun(boolean isFirstRun) {
         this.isFirstRun = isFirstRun;
-        SharedPreferences.Editor editor = mSharePrefernces.edit();
+        SharedPreferences.Editor editor = mSharedPreferences.edit();
         editor.putBoolean("firstrun", this.isFirstRun);
         editor.commit();
     }
@@ -328,9 +328,9 @@ public class CacheHelper {
      * asynchronously with apply(). The cached field for the key is not cleared.
      */
     public void removeSF(Context context, String key) {
-        if (null == mSharePrefernces) {
-            mSharePrefernces = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+        if (null == mSharedPreferences) {
+            mSharedPreferences = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         }
-        mSharePrefernces.edit().remove(key).apply();
+        mSharedPreferences.edit().remove(key).apply();
     }
 }
