@@ -12,10 +12,10 @@ import android.os.Bundle;
  */
 public class TimeTaskUtil {
 
-    private final AlarmManager mAlarManager;
+    private final AlarmManager mAlarmManager;
 
     public TimeTaskUtil(Context context) {
-        mAlarManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        mAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
     }
 
     /**
@@ -34,10 +34,10 @@ public class TimeTaskUtil {
         // From API 19 on, the alarm is inexact, so the system may batch or delay triggers.
         if (Build.VERSION.SDK_INT < 19) {
             // 进行循环的闹钟设置，跟单次闹钟设置不同
-            mAlarManager.setRepeating(AlarmManager.RTC, System.currentTimeMillis(), iTime * 1000,
+            mAlarmManager.setRepeating(AlarmManager.RTC, System.currentTimeMillis(), iTime * 1000,
                     pendingService);
         } else {
-            mAlarManager.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis(), iTime * 1000,
+            mAlarmManager.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis(), iTime * 1000,
                     pendingService);
         }
 
@@ -49,7 +49,7 @@ public class TimeTaskUtil {
         // To cancel, the class, action and reqCode must match those used to start; extras are not
         // compared. Note that getService here creates a new PendingIntent if none exists.
         PendingIntent pendingService = PendingIntent.getService(context, reqCode, i, PendingIntent.FLAG_UPDATE_CURRENT);
-        mAlarManager.cancel(pendingService);
+        mAlarmManager.cancel(pendingService);
     }
 
 }
