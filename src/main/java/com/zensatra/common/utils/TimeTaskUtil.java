@@ -32,7 +32,7 @@ public class TimeTaskUtil {
         i.putExtra("bundle", b);
         PendingIntent pendingService = PendingIntent.getService(context, reqCode, i, PendingIntent.FLAG_UPDATE_CURRENT);
         // From API 19 on, the alarm is inexact, so the system may batch or delay triggers.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             // 进行循环的闹钟设置，跟单次闹钟设置不同
             mAlarmManager.setRepeating(AlarmManager.RTC, System.currentTimeMillis(), iTime * 1000,
                     pendingService);
