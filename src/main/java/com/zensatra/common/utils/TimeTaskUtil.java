@@ -24,12 +24,12 @@ public class TimeTaskUtil {
      * @param action
      * @param reqCode
      * @param iTime   单位是秒
-     * @param b
+     * @param bundle
      */
-    public void startPollingService(Context context, Class<?> cls, String action, int reqCode, int iTime, Bundle b) {
+    public void startPollingService(Context context, Class<?> cls, String action, int reqCode, int iTime, Bundle bundle) {
         Intent i = new Intent(context, cls);
         i.setAction(action);// 设置Service的action
-        i.putExtra("bundle", b);
+        i.putExtra("bundle", bundle);
         PendingIntent pendingService = PendingIntent.getService(context, reqCode, i, PendingIntent.FLAG_UPDATE_CURRENT);
         // From API 19 on, the alarm is inexact, so the system may batch or delay triggers.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
