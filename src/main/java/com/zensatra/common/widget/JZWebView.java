@@ -71,16 +71,16 @@ public class JZWebView extends WebView {
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             JLog.d(TAG, "shouldOverrideUrlLoading:" + url);
-            boolean bn;
+            boolean handled;
             // handleThirdApp always returns true, so the WebView never loads a URL by itself.
             // Schemes that match no branch are not loaded at all.
             if (getContext() != null)
-                bn = handleThirdApp(webView, getContext(), url);
+                handled = handleThirdApp(webView, getContext(), url);
             else {
                 webView.loadUrl(url);
-                bn = true;
+                handled = true;
             }
-            return bn;
+            return handled;
         }
 
         @Override
@@ -100,9 +100,9 @@ public class JZWebView extends WebView {
         }
 
         @Override
-        public void onReceivedError(WebView webView, int i, String s, String s1) {
-            super.onReceivedError(webView, i, s, s1);
-            JLog.d(TAG, i + "\n" + s + "\n" + s1);
+        public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(webView, errorCode, description, failingUrl);
+            JLog.d(TAG, errorCode + "\n" + description + "\n" + failingUrl);
         }
 
 
@@ -218,12 +218,12 @@ public class JZWebView extends WebView {
     /**
      * Returns false for a null context, an empty package name, or a package that is not installed.
      */
-    private boolean hasPackage(Context context, String pg) {
+    private boolean hasPackage(Context context, String packageName) {
         boolean isExist = false;
         if (context != null) {
-            if (!TextUtils.isEmpty(pg)) {
+            if (!TextUtils.isEmpty(packageName)) {
                 try {
-                    context.getPackageManager().getPackageInfo(pg, PackageManager.GET_GIDS);
+                    context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_GIDS);
                     isExist = true;
                 } catch (PackageManager.NameNotFoundException e) {
                     isExist = false;
