@@ -168,8 +168,8 @@ public class JZWebView extends WebView {
                 JZDialog.showBtnTwoDialog(context, true, context.getString(InflaterUtils.getIdByName(context, "string", "no_alipay_client")), context.getString(InflaterUtils.getIdByName(context, "string", "install")), context.getString(InflaterUtils.getIdByName(context, "string", "cancel")), new JZDialog.OnButtonListener() {
                     @Override
                     public void onPositive(String positive) {
-                        Uri wxUrl = Uri.parse("https://d.alipay.com");
-                        startActivity(context, wxUrl.toString());
+                        Uri alipayUrl = Uri.parse("https://d.alipay.com");
+                        startActivity(context, alipayUrl.toString());
                     }
 
                     @Override
