@@ -43,7 +43,7 @@ public class JTabItem extends LinearLayout {
         dot.setCornerRadius(7 * density);
         mBadge.setBackground(dot);
         mBadge.setVisibility(GONE);
-        iconFrame.addView(mBadge, new FrameLayout.LayoutParams(-2, (int) (14 * density), Gravity.TOP | Gravity.END));
+        iconFrame.addView(mBadge, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, (int) (14 * density), Gravity.TOP | Gravity.END));
         addView(iconFrame, new LayoutParams((int) (36 * density), (int) (28 * density)));
 
         mTitle = new TextView(builder.context);
@@ -55,7 +55,7 @@ public class JTabItem extends LinearLayout {
         if (builder.titleTextBold) {
             mTitle.setTypeface(Typeface.DEFAULT_BOLD);
         }
-        addView(mTitle, new LayoutParams(-2, -2));
+        addView(mTitle, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         setStatus(false);
     }
 
