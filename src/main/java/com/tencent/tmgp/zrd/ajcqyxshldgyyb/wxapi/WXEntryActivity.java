@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -76,7 +77,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
   		switch (resp.errCode) {
 			case BaseResp.ErrCode.ERR_OK:
 				// 1: 登录授权的返回
-				if(resp.getType() == 1){
+				if(resp.getType() == ConstantsAPI.COMMAND_SENDAUTH){
            			//拿到了微信返回的code,回传给调用方
            			String code = ((SendAuth.Resp) resp).code;
 
