@@ -63,7 +63,7 @@ public class JZContent {
 
 	//埋点
 	public static final String ANALYTICS_ANDROIDID = "androidid";
-	public static final String ANALYTICS_ACCOUND = "account";
+	public static final String ANALYTICS_ACCOUNT = "account";
 	public static final String ANALYTICS_UID = "uid";
 	public static final String ANALYTICS_DEVICENO = "deviceno";
 	public static final String ANALYTICS_ROLEID = "RoleId";
@@ -91,7 +91,7 @@ public class JZContent {
 	public static final int ANALYTICS_STATUS_FAIL = 0;
 	public static final String ANALYTICS_DATA = "analytics_data";
 	public static final String ANALYTICS_URL = "url";
-	public static final String ANALYTICS_ORDER_ON="mhtOrderNo";
+	public static final String ANALYTICS_ORDER_NO="mhtOrderNo";
 	public static final String ANALYTICS_EVENT_DATA = "event_data";
 	public static final String ANALYTICS_EVENT_NAME = "event_name";
 	public static final String ANALYTICS_TOTALCONSUME = "totalConSume";
