@@ -12,10 +12,10 @@ import android.os.Bundle;
  */
 public class TimeTaskUtil {
 
-    private final AlarmManager mAlarManager;
+    private final AlarmManager mAlarmManager;
 
     public TimeTaskUtil(Context context) {
-        mAlarManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        mAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
     }
 
     /**
@@ -24,20 +24,20 @@ public class TimeTaskUtil {
      * @param action
      * @param reqCode
      * @param iTime   单位是秒
-     * @param b
+     * @param bundle
      */
-    public void startPollingService(Context context, Class<?> cls, String action, int reqCode, int iTime, Bundle b) {
+    public void startPollingService(Context context, Class<?> cls, String action, int reqCode, int iTime, Bundle bundle) {
         Intent i = new Intent(context, cls);
         i.setAction(action);// 设置Service的action
-        i.putExtra("bundle", b);
+        i.putExtra("bundle", bundle);
         PendingIntent pendingService = PendingIntent.getService(context, reqCode, i, PendingIntent.FLAG_UPDATE_CURRENT);
         // From API 19 on, the alarm is inexact, so the system may batch or delay triggers.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             // 进行循环的闹钟设置，跟单次闹钟设置不同
-            mAlarManager.setRepeating(AlarmManager.RTC, System.currentTimeMillis(), iTime * 1000,
+            mAlarmManager.setRepeating(AlarmManager.RTC, System.currentTimeMillis(), iTime * 1000,
                     pendingService);
         } else {
-            mAlarManager.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis(), iTime * 1000,
+            mAlarmManager.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis(), iTime * 1000,
                     pendingService);
         }
 
@@ -49,7 +49,7 @@ public class TimeTaskUtil {
         // To cancel, the class, action and reqCode must match those used to start; extras are not
         // compared. Note that getService here creates a new PendingIntent if none exists.
         PendingIntent pendingService = PendingIntent.getService(context, reqCode, i, PendingIntent.FLAG_UPDATE_CURRENT);
-        mAlarManager.cancel(pendingService);
+        mAlarmManager.cancel(pendingService);
     }
 
 }
