@@ -367,7 +367,7 @@ public class KSAnalytics implements IAnalytics {
         {
             String deviceId="";
             try{
-                if(Build.VERSION.SDK_INT>=29){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){
                     deviceId=""+SystemInfoUtil.deviceOAID;
                     Log.e("deviceId",deviceId);
                     return deviceId;

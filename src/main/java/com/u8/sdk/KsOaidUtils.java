@@ -18,7 +18,7 @@ public class KsOaidUtils implements OAIDProxy {
     public KsOaidUtils(Context context) {
 
         this.context = context;
-        if(Build.VERSION.SDK_INT>=29){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){
             try {
                 OAIDSDKHelper miit = new OAIDSDKHelper(new OAIDSDKHelper.AppIdsUpdater() {
                     @Override
