@@ -325,10 +325,10 @@ public class U8Adapter {
     public static void cleanExternalCache(Context context) {
         // The directory removed lies under internal getFilesDir, whatever the external storage.
         String cachePath=context.getFilesDir().getAbsolutePath()+"/blackjack-remote-asset";
-        deleteDirWihtFile(new File(cachePath));
+        deleteDirWithFile(new File(cachePath));
     }
 
-    private static void deleteDirWihtFile(File dir) {
+    private static void deleteDirWithFile(File dir) {
         if (dir == null || !dir.exists() || !dir.isDirectory())
             return;
         // listFiles may return null on an I/O error, which would throw here.
@@ -336,7 +336,7 @@ public class U8Adapter {
             if (file.isFile())
                 file.delete(); // 删除所有文件
             else if (file.isDirectory())
-                deleteDirWihtFile(file); // 递规的方式删除文件夹
+                deleteDirWithFile(file); // 递规的方式删除文件夹
         }
         // Delete results are ignored, so a failed delete leaves a non-empty directory in place.
         dir.delete();// 删除目录本身
