@@ -50,20 +50,20 @@ public class U8Adapter {
             public void run() {
                 U8Platform.getInstance().init(mActivity, new U8InitListener() {
                     @Override
-                    public void onInitResult(int i, String s) {
-                        Log.d(TAG, "init result.code:" + i + ";msg:" + s);
+                    public void onInitResult(int code, String msg) {
+                        Log.d(TAG, "init result.code:" + code + ";msg:" + msg);
                     }
 
                     @Override
-                    public void onLoginResult(int i, UToken uToken) {
-                        Log.e(TAG, "onLoginResult code is " + i);
+                    public void onLoginResult(int code, UToken uToken) {
+                        Log.e(TAG, "onLoginResult code is " + code);
                         // Kept even on failure codes, so mUToken holds the last token delivered
                         // whatever its result.
                         mUToken = uToken;
                         JSONObject param = new JSONObject();
 
                         try {
-                            switch (i) {
+                            switch (code) {
                                 // Code 4 is handled as a successful login and builds the auth
                                 // payload; other codes send only "type" or an empty object.
                                 case 4:
@@ -118,8 +118,8 @@ public class U8Adapter {
                     }
 
                     @Override
-                    public void onPayResult(int payState, String s) {
-                        Log.d(TAG, "pay result. code:" + payState + ";msg:" + s);
+                    public void onPayResult(int payState, String msg) {
+                        Log.d(TAG, "pay result. code:" + payState + ";msg:" + msg);
                         // 10 is treated as payment success and mapped to '0' for JS; every other
                         // state reports '1'.
                         if (payState == 10) {
