@@ -389,9 +389,9 @@ public class U8Adapter {
 
     public static boolean needChangeUI() {
         // parseBoolean returns false for null or any value other than "true", ignoring case.
-        boolean aBoolean = Boolean.parseBoolean(GameConfig.getInstance(mActivity).getNeedChangeUI());
-        Log.d(TAG, "needChangeUi is " + aBoolean);
-        return aBoolean;
+        boolean needChangeUI = Boolean.parseBoolean(GameConfig.getInstance(mActivity).getNeedChangeUI());
+        Log.d(TAG, "needChangeUi is " + needChangeUI);
+        return needChangeUI;
     }
 
     public static void watchad(String showInfo) {
