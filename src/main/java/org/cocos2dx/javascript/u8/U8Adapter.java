@@ -286,13 +286,11 @@ public class U8Adapter {
 
     //void 打开app
 
-    public static void toAppForPackage(String json) {
-// 应用的包名
-        String url = json;
+    public static void toAppForPackage(String packageName) {
         try {
             // When the package is not installed, the intent is null and startActivity throws; the
             // catch turns that into a log line.
-            Intent intent = mActivity.getPackageManager().getLaunchIntentForPackage(url);
+            Intent intent = mActivity.getPackageManager().getLaunchIntentForPackage(packageName);
             mActivity.startActivity(intent);
         } catch (Exception e) {
             Log.d(TAG, "检查是否安装应用");
