@@ -22,14 +22,14 @@ import org.cocos2dx.javascript.u8.U8Adapter;
  */
 public class KSAdMobie implements AdMobieInterface, KsLoadManager.RewardVideoAdListener {
 
-    private Activity mContent;
+    private Activity mActivity;
     private KsRewardVideoAd mRewardVideoAd;
     private String msg;
     @Override
     public void showRewardVideo(Activity activity, String msg, String adcodeid) {
 
         this.msg = msg;
-        this.mContent = activity;
+        this.mActivity = activity;
         // 此处传渠道投放的广告位id
         Log.d(U8Adapter.TAG, "adcode is " + adcodeid);
         String codeID = TextUtils.isEmpty(adcodeid) ? AdConfig.KS_CODE_ID : adcodeid;
@@ -40,8 +40,8 @@ public class KSAdMobie implements AdMobieInterface, KsLoadManager.RewardVideoAdL
     }
 
     @Override
-    public void onError(int i, String s) {
-        Log.d(U8Adapter.TAG, "ks error is " + s);
+    public void onError(int code, String errorMsg) {
+        Log.d(U8Adapter.TAG, "ks error is " + errorMsg);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class KSAdMobie implements AdMobieInterface, KsLoadManager.RewardVideoAdL
             }
 
             @Override
-            public void onVideoPlayError(int i, int i1) {
+            public void onVideoPlayError(int code, int extra) {
                 Log.d(U8Adapter.TAG, "激励视频广告播放错误");
             }
 
@@ -103,7 +103,7 @@ public class KSAdMobie implements AdMobieInterface, KsLoadManager.RewardVideoAdL
             }
         });
         // 展示激励视频广告
-        mRewardVideoAd.showRewardVideoAd(mContent, null);
+        mRewardVideoAd.showRewardVideoAd(mActivity, null);
 
     }
 }
