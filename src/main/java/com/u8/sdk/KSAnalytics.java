@@ -70,32 +70,32 @@ public class KSAnalytics implements IAnalytics {
     public HashMap<String, String> params = new HashMap();
 
     @Override
-    public void startLevel(String s) {
+    public void startLevel(String level) {
 
     }
 
     @Override
-    public void failLevel(String s) {
+    public void failLevel(String level) {
 
     }
 
     @Override
-    public void finishLevel(String s) {
+    public void finishLevel(String level) {
 
     }
 
     @Override
-    public void startTask(String s, String s1) {
+    public void startTask(String task, String type) {
 
     }
 
     @Override
-    public void failTask(String s) {
+    public void failTask(String task) {
 
     }
 
     @Override
-    public void finishTask(String s) {
+    public void finishTask(String task) {
 
     }
 
@@ -127,19 +127,19 @@ public class KSAnalytics implements IAnalytics {
     }
 
     @Override
-    public void buy(String s, int i, double v) {
-        Log.e("快手","调用buy:"+v);
-        TurboAgent.onGameConsumption(v);
+    public void buy(String item, int num, double price) {
+        Log.e("快手","调用buy:"+price);
+        TurboAgent.onGameConsumption(price);
 
     }
 
     @Override
-    public void use(String s, int i, double v) {
+    public void use(String item, int num, double price) {
 
     }
 
     @Override
-    public void bonus(String s, int i, double v, int i1) {
+    public void bonus(String item, int num, double price, int trigger) {
 
     }
 
@@ -208,9 +208,9 @@ public class KSAnalytics implements IAnalytics {
     }
 
     @Override
-    public void levelup(int i) {
+    public void levelup(int level) {
         Log.e("快手","调用levelup:");
-        TurboAgent.onGameCreateRole("等级："+i);
+        TurboAgent.onGameCreateRole("等级："+level);
     }
 
     @Override
