@@ -63,10 +63,10 @@ public class KSAnalytics implements IAnalytics {
     String user_ids="";//回传认证所用参数
 
     /**
-     * params1 (register and pay) and params (next-day stay) get a new map for each request, since
-     * the background thread reads the map it was given.
+     * adInfoParams (register and pay) and params (next-day stay) get a new map for each request,
+     * since the background thread reads the map it was given.
      */
-    public HashMap<String, String> params1 = new HashMap();
+    public HashMap<String, String> adInfoParams = new HashMap();
     public HashMap<String, String> params = new HashMap();
 
     @Override
@@ -112,17 +112,17 @@ public class KSAnalytics implements IAnalytics {
     public void pay(String orderID, double money, int coinNum) {
         Log.e("快手","调用pay:"+money);
         TurboAgent.onPay(money);
-        params1 = new HashMap<>();
-        params1.put("app_id",""+hs_appids);
-        params1.put("agent_id",agent_ids);
+        adInfoParams = new HashMap<>();
+        adInfoParams.put("app_id",""+hs_appids);
+        adInfoParams.put("agent_id",agent_ids);
         // getDeviceId runs twice here and again in the log line, and on the UUID fallback each
         // call returns a different value.
-        params1.put("device_id",getDeviceId(context));
-        params1.put("type","3");
-        params1.put("user_id",user_ids);
-        params1.put("amount",""+money);
+        adInfoParams.put("device_id",getDeviceId(context));
+        adInfoParams.put("type","3");
+        adInfoParams.put("user_id",user_ids);
+        adInfoParams.put("amount",""+money);
         Log.e("快手支付","hs_appid:"+hs_appids+"##agent_id:"+agent_ids+"##device_id:"+getDeviceId(context)+"##user_id:"+user_ids+"##money:"+money);
-        sendAdinfo(params1);
+        sendAdinfo(adInfoParams);
 
     }
 
@@ -186,14 +186,14 @@ public class KSAnalytics implements IAnalytics {
                 // The flag is set before the HTTP report is sent, so a failed report is not
                 // retried on the next login.
                 ChannelNewUtil.setIsRegister(KSAnalyticsSDK.sharedPreferences,true);
-                params1 = new HashMap<>();
-                params1.put("app_id",""+hs_appid);
-                params1.put("agent_id",agent_id);
-                params1.put("device_id",getDeviceId(context));
-                params1.put("type","2");
-                params1.put("user_id",uid);
+                adInfoParams = new HashMap<>();
+                adInfoParams.put("app_id",""+hs_appid);
+                adInfoParams.put("agent_id",agent_id);
+                adInfoParams.put("device_id",getDeviceId(context));
+                adInfoParams.put("type","2");
+                adInfoParams.put("user_id",uid);
                 Log.e("快手注册","hs_appid:"+hs_appid+"##agent_id:"+agent_id+"##device_id:"+getDeviceId(context)+"##user_id:"+uid);
-                sendAdinfo(params1);
+                sendAdinfo(adInfoParams);
             }
         }catch (Exception e){
             Log.e("快手","注册报错"+e.getMessage());
