@@ -47,7 +47,7 @@ public class KSAnalytics implements IAnalytics {
      */
     public KSAnalytics(Activity context){
         this.context = context;
-        KSAnalyticsSDK.getInstance().initWhenAcitvityCreate(this.context, U8SDK.getInstance().getSDKParams());
+        KSAnalyticsSDK.getInstance().initWhenActivityCreate(this.context, U8SDK.getInstance().getSDKParams());
     }
 
     private String ciliu_url = "https://api.gamestats.example/api/api/v7.openapi/nextDayStay";//次留

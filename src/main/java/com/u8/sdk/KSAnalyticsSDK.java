@@ -40,7 +40,7 @@ public class KSAnalyticsSDK{
 
 
 
-    public void initWhenAcitvityCreate(Activity context, SDKParams params){
+    public void initWhenActivityCreate(Activity context, SDKParams params){
 
         this.context = context;
         this.params = params;
