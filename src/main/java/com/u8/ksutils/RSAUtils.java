@@ -18,7 +18,7 @@ public class RSAUtils {
      * data and publicKey are Base64; publicKey is X.509. The data is decrypted block by block, one
      * block the key's size.
      */
-    public static byte[] decryptByPublicKey2(String data, String publicKey) throws Exception {
+    public static byte[] decryptByPublicKey(String data, String publicKey) throws Exception {
         byte[] keyBytes = Base64.decode(publicKey, Base64.DEFAULT);
         RSAPublicKey key = (RSAPublicKey) KeyFactory.getInstance("RSA")
                 .generatePublic(new X509EncodedKeySpec(keyBytes));
