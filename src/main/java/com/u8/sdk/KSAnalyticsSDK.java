@@ -78,8 +78,8 @@ public class KSAnalyticsSDK{
 
             if (channelname != null&&!channelname.equals("")) {
 
-                String xq_public_key_id = context.getResources().getString(ChannelNewUtil.getIdByName(context, "R.string.rsa_public_key"));
-                byte[] temp_channelname = RSAUtils.decryptByPublicKey(channelname,xq_public_key_id);
+                String xq_public_key = context.getResources().getString(ChannelNewUtil.getIdByName(context, "R.string.rsa_public_key"));
+                byte[] temp_channelname = RSAUtils.decryptByPublicKey(channelname,xq_public_key);
                 channelname =  new String(temp_channelname,"utf-8");
             }else{
                 channelname="kuaishou";
