@@ -12,17 +12,17 @@ public class JiuZiSplashActivity extends com.zensatra.sdk.open.SplashActivity {
 
     @Override
     public void gotoGame(){
-        Class stuClass = null;
+        Class splashClass = null;
         try {
-            // Loaded by name; if that fails stuClass stays null, and the Intent with no component
+            // Loaded by name; if that fails splashClass stays null, and the Intent with no component
             // is caught below.
-            stuClass = Class.forName("com.u8.sdk.SplashActivity");
+            splashClass = Class.forName("com.u8.sdk.SplashActivity");
         } catch (Exception e) {
            Log.e(TAG,e.getMessage());
         }
         try {
             Log.e(TAG,"走激活了");
-            Intent intent = new Intent(this, stuClass);
+            Intent intent = new Intent(this, splashClass);
             startActivity(intent);
             // Finished so that Back does not return to the splash.
             finish();
