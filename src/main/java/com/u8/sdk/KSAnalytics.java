@@ -47,7 +47,7 @@ public class KSAnalytics implements IAnalytics {
      */
     public KSAnalytics(Activity context){
         this.context = context;
-        KSAnalyticsSDK.getInstance().initWhenAcitvityCreate(this.context, U8SDK.getInstance().getSDKParams());
+        KSAnalyticsSDK.getInstance().initWhenActivityCreate(this.context, U8SDK.getInstance().getSDKParams());
     }
 
     private String ciliu_url = "https://api.gamestats.example/api/api/v7.openapi/nextDayStay";//次留
@@ -63,39 +63,39 @@ public class KSAnalytics implements IAnalytics {
     String user_ids="";//回传认证所用参数
 
     /**
-     * params1 (register and pay) and params (next-day stay) get a new map for each request, since
-     * the background thread reads the map it was given.
+     * adInfoParams (register and pay) and params (next-day stay) get a new map for each request,
+     * since the background thread reads the map it was given.
      */
-    public HashMap<String, String> params1 = new HashMap();
+    public HashMap<String, String> adInfoParams = new HashMap();
     public HashMap<String, String> params = new HashMap();
 
     @Override
-    public void startLevel(String s) {
+    public void startLevel(String level) {
 
     }
 
     @Override
-    public void failLevel(String s) {
+    public void failLevel(String level) {
 
     }
 
     @Override
-    public void finishLevel(String s) {
+    public void finishLevel(String level) {
 
     }
 
     @Override
-    public void startTask(String s, String s1) {
+    public void startTask(String task, String type) {
 
     }
 
     @Override
-    public void failTask(String s) {
+    public void failTask(String task) {
 
     }
 
     @Override
-    public void finishTask(String s) {
+    public void finishTask(String task) {
 
     }
 
@@ -112,34 +112,34 @@ public class KSAnalytics implements IAnalytics {
     public void pay(String orderID, double money, int coinNum) {
         Log.e("快手","调用pay:"+money);
         TurboAgent.onPay(money);
-        params1 = new HashMap<>();
-        params1.put("app_id",""+hs_appids);
-        params1.put("agent_id",agent_ids);
+        adInfoParams = new HashMap<>();
+        adInfoParams.put("app_id",""+hs_appids);
+        adInfoParams.put("agent_id",agent_ids);
         // getDeviceId runs twice here and again in the log line, and on the UUID fallback each
         // call returns a different value.
-        params1.put("device_id",getDeviceId(context));
-        params1.put("type","3");
-        params1.put("user_id",user_ids);
-        params1.put("amount",""+money);
+        adInfoParams.put("device_id",getDeviceId(context));
+        adInfoParams.put("type","3");
+        adInfoParams.put("user_id",user_ids);
+        adInfoParams.put("amount",""+money);
         Log.e("快手支付","hs_appid:"+hs_appids+"##agent_id:"+agent_ids+"##device_id:"+getDeviceId(context)+"##user_id:"+user_ids+"##money:"+money);
-        sendAdinfo(params1);
+        sendAdinfo(adInfoParams);
 
     }
 
     @Override
-    public void buy(String s, int i, double v) {
-        Log.e("快手","调用buy:"+v);
-        TurboAgent.onGameConsumption(v);
+    public void buy(String item, int num, double price) {
+        Log.e("快手","调用buy:"+price);
+        TurboAgent.onGameConsumption(price);
 
     }
 
     @Override
-    public void use(String s, int i, double v) {
+    public void use(String item, int num, double price) {
 
     }
 
     @Override
-    public void bonus(String s, int i, double v, int i1) {
+    public void bonus(String item, int num, double price, int trigger) {
 
     }
 
@@ -186,14 +186,14 @@ public class KSAnalytics implements IAnalytics {
                 // The flag is set before the HTTP report is sent, so a failed report is not
                 // retried on the next login.
                 ChannelNewUtil.setIsRegister(KSAnalyticsSDK.sharedPreferences,true);
-                params1 = new HashMap<>();
-                params1.put("app_id",""+hs_appid);
-                params1.put("agent_id",agent_id);
-                params1.put("device_id",getDeviceId(context));
-                params1.put("type","2");
-                params1.put("user_id",uid);
+                adInfoParams = new HashMap<>();
+                adInfoParams.put("app_id",""+hs_appid);
+                adInfoParams.put("agent_id",agent_id);
+                adInfoParams.put("device_id",getDeviceId(context));
+                adInfoParams.put("type","2");
+                adInfoParams.put("user_id",uid);
                 Log.e("快手注册","hs_appid:"+hs_appid+"##agent_id:"+agent_id+"##device_id:"+getDeviceId(context)+"##user_id:"+uid);
-                sendAdinfo(params1);
+                sendAdinfo(adInfoParams);
             }
         }catch (Exception e){
             Log.e("快手","注册报错"+e.getMessage());
@@ -208,9 +208,9 @@ public class KSAnalytics implements IAnalytics {
     }
 
     @Override
-    public void levelup(int i) {
+    public void levelup(int level) {
         Log.e("快手","调用levelup:");
-        TurboAgent.onGameCreateRole("等级："+i);
+        TurboAgent.onGameCreateRole("等级："+level);
     }
 
     @Override
@@ -367,7 +367,7 @@ public class KSAnalytics implements IAnalytics {
         {
             String deviceId="";
             try{
-                if(Build.VERSION.SDK_INT>=29){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){
                     deviceId=""+SystemInfoUtil.deviceOAID;
                     Log.e("deviceId",deviceId);
                     return deviceId;

@@ -50,20 +50,20 @@ public class U8Adapter {
             public void run() {
                 U8Platform.getInstance().init(mActivity, new U8InitListener() {
                     @Override
-                    public void onInitResult(int i, String s) {
-                        Log.d(TAG, "init result.code:" + i + ";msg:" + s);
+                    public void onInitResult(int code, String msg) {
+                        Log.d(TAG, "init result.code:" + code + ";msg:" + msg);
                     }
 
                     @Override
-                    public void onLoginResult(int i, UToken uToken) {
-                        Log.e(TAG, "onLoginResult code is " + i);
+                    public void onLoginResult(int code, UToken uToken) {
+                        Log.e(TAG, "onLoginResult code is " + code);
                         // Kept even on failure codes, so mUToken holds the last token delivered
                         // whatever its result.
                         mUToken = uToken;
                         JSONObject param = new JSONObject();
 
                         try {
-                            switch (i) {
+                            switch (code) {
                                 // Code 4 is handled as a successful login and builds the auth
                                 // payload; other codes send only "type" or an empty object.
                                 case 4:
@@ -118,8 +118,8 @@ public class U8Adapter {
                     }
 
                     @Override
-                    public void onPayResult(int payState, String s) {
-                        Log.d(TAG, "pay result. code:" + payState + ";msg:" + s);
+                    public void onPayResult(int payState, String msg) {
+                        Log.d(TAG, "pay result. code:" + payState + ";msg:" + msg);
                         // 10 is treated as payment success and mapped to '0' for JS; every other
                         // state reports '1'.
                         if (payState == 10) {
@@ -286,13 +286,11 @@ public class U8Adapter {
 
     //void 打开app
 
-    public static void toAppForPackage(String json) {
-// 应用的包名
-        String url = json;
+    public static void toAppForPackage(String packageName) {
         try {
             // When the package is not installed, the intent is null and startActivity throws; the
             // catch turns that into a log line.
-            Intent intent = mActivity.getPackageManager().getLaunchIntentForPackage(url);
+            Intent intent = mActivity.getPackageManager().getLaunchIntentForPackage(packageName);
             mActivity.startActivity(intent);
         } catch (Exception e) {
             Log.d(TAG, "检查是否安装应用");
@@ -325,10 +323,10 @@ public class U8Adapter {
     public static void cleanExternalCache(Context context) {
         // The directory removed lies under internal getFilesDir, whatever the external storage.
         String cachePath=context.getFilesDir().getAbsolutePath()+"/blackjack-remote-asset";
-        deleteDirWihtFile(new File(cachePath));
+        deleteDirWithFile(new File(cachePath));
     }
 
-    private static void deleteDirWihtFile(File dir) {
+    private static void deleteDirWithFile(File dir) {
         if (dir == null || !dir.exists() || !dir.isDirectory())
             return;
         // listFiles may return null on an I/O error, which would throw here.
@@ -336,7 +334,7 @@ public class U8Adapter {
             if (file.isFile())
                 file.delete(); // 删除所有文件
             else if (file.isDirectory())
-                deleteDirWihtFile(file); // 递规的方式删除文件夹
+                deleteDirWithFile(file); // 递规的方式删除文件夹
         }
         // Delete results are ignored, so a failed delete leaves a non-empty directory in place.
         dir.delete();// 删除目录本身
@@ -389,9 +387,9 @@ public class U8Adapter {
 
     public static boolean needChangeUI() {
         // parseBoolean returns false for null or any value other than "true", ignoring case.
-        boolean aBoolean = Boolean.parseBoolean(GameConfig.getInstance(mActivity).getNeedChangeUI());
-        Log.d(TAG, "needChangeUi is " + aBoolean);
-        return aBoolean;
+        boolean needChangeUI = Boolean.parseBoolean(GameConfig.getInstance(mActivity).getNeedChangeUI());
+        Log.d(TAG, "needChangeUi is " + needChangeUI);
+        return needChangeUI;
     }
 
     public static void watchad(String showInfo) {
