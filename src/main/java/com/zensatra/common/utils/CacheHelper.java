@@ -108,7 +108,7 @@ public class CacheHelper {
      * @param defValue 默认值
      * @return 开关状态
      */
-    public boolean getAnalyticeInterfaceOnoff(String key, boolean defValue) {
+    public boolean getAnalyticsInterfaceOnoff(String key, boolean defValue) {
         // Keys are stored with the "analyticsID_" prefix, so key "login" reads
         // "analyticsID_login".
         return mSharedPreferences.getBoolean("analyticsID_" + key, defValue);
@@ -120,7 +120,7 @@ public class CacheHelper {
      * @param key     key
      * @param isOnOff onoff
      */
-    public void setAnalyticeInterfaceOnoff(String key, boolean isOnOff) {
+    public void setAnalyticsInterfaceOnoff(String key, boolean isOnOff) {
         SharedPreferences.Editor editor = mSharedPreferences.edit();
         editor.putBoolean("analyticsID_" + key, isOnOff);
         editor.commit();

@@ -183,7 +183,7 @@ public class AnalyticsManager implements IManager {
                 }
                 // A missing cache entry defaults to true, so the server is asked until it has once
                 // reported the interface as off.
-                boolean Ionoff = CacheHelper.getInstance().getAnalyticeInterfaceOnoff(userid + I_MASK + KBIEVENT + event_name ,true);
+                boolean Ionoff = CacheHelper.getInstance().getAnalyticsInterfaceOnoff(userid + I_MASK + KBIEVENT + event_name ,true);
                 if(Ionoff) {
                     map.put("uid", userid);
                     map.put("ctype", JZInfo.getInstance().getCtype());
@@ -228,7 +228,7 @@ public class AnalyticsManager implements IManager {
                                                             String en = "" + String.valueOf(params.get("event_name"));
                                                             // The switch is stored under the uid that sent the
                                                             // request, even if the user logged out meanwhile.
-                                                            CacheHelper.getInstance().setAnalyticeInterfaceOnoff(userid + I_MASK + KBIEVENT + en, false);
+                                                            CacheHelper.getInstance().setAnalyticsInterfaceOnoff(userid + I_MASK + KBIEVENT + en, false);
                                                         }
                                                     }
                                                 }else{
@@ -279,7 +279,7 @@ public class AnalyticsManager implements IManager {
             map.put("interface_id", PAYREQUEST);
             if (JZInfo.getInstance().getIsLogined() && JZInfo.getInstance().getUserInfo() != null) {
                 String userid = JZInfo.getInstance().getUserInfo().getUid();
-                boolean Ionoff = CacheHelper.getInstance().getAnalyticeInterfaceOnoff(userid + I_MASK + PAYREQUEST, true);
+                boolean Ionoff = CacheHelper.getInstance().getAnalyticsInterfaceOnoff(userid + I_MASK + PAYREQUEST, true);
                 if (Ionoff) {
                     map.put("uid", userid);
                     map.put("ctype", JZInfo.getInstance().getCtype());
@@ -315,7 +315,7 @@ public class AnalyticsManager implements IManager {
                                                     }else {
                                                         // This turns off payRequest for the user who sent the
                                                         // request for all later calls.
-                                                        CacheHelper.getInstance().setAnalyticeInterfaceOnoff(userid + I_MASK + PAYREQUEST, false);
+                                                        CacheHelper.getInstance().setAnalyticsInterfaceOnoff(userid + I_MASK + PAYREQUEST, false);
                                                     }
                                                 }else{
                                                     JLog.e(TAG, "analytics interface id error: payRequest != " + interface_id);
@@ -364,7 +364,7 @@ public class AnalyticsManager implements IManager {
             map.put("interface_id", PAYENDED);
             if (JZInfo.getInstance().getIsLogined() && JZInfo.getInstance().getUserInfo() != null) {
                 String userid = JZInfo.getInstance().getUserInfo().getUid();
-                boolean Ionoff = CacheHelper.getInstance().getAnalyticeInterfaceOnoff(userid + I_MASK + PAYENDED, true);
+                boolean Ionoff = CacheHelper.getInstance().getAnalyticsInterfaceOnoff(userid + I_MASK + PAYENDED, true);
                 if (Ionoff) {
                     map.put("uid", userid);
                     map.put("ctype", JZInfo.getInstance().getCtype());
@@ -443,7 +443,7 @@ public class AnalyticsManager implements IManager {
                                                         // switched off for later calls. From then on, the
                                                         // Ionoff check sends it without asking the server.
                                                         AnalyticsManager.exe(context,"paySuccess", params);
-                                                        CacheHelper.getInstance().setAnalyticeInterfaceOnoff(userid + I_MASK + PAYENDED, false);
+                                                        CacheHelper.getInstance().setAnalyticsInterfaceOnoff(userid + I_MASK + PAYENDED, false);
                                                     }
                                                 }else{
                                                     AnalyticsManager.exe(context,"paySuccess", params);
