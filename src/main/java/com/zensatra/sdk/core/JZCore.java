@@ -1587,7 +1587,7 @@ public class JZCore {
         // The hide dialog appears only when the layout allows hiding and the icon is not already
         // hidden. The "cancel" text is on the positive button and "confirm" is on the negative
         // button.
-        if(floatViewManager.getJzFloatLayout().getShowHide() && !floatViewManager.getJzFloatLayout().isHided()){
+        if(floatViewManager.getJzFloatLayout().getShowHide() && !floatViewManager.getJzFloatLayout().isHidden()){
             JZDialog.dialog(mContext)
                     .setCancelable(false)
                     .setMessage("点击确认隐藏，我将在下次游戏时回归")
@@ -1639,7 +1639,7 @@ public class JZCore {
         /**
         * 打开客服页面
         *  */
-        public void JumpCustomerService(){
+        public void jumpCustomerService(){
             if(!JZInfo.getInstance().getIsLogined()){ JLog.e(TAG,"not login");
                 return;
             }

@@ -332,7 +332,7 @@ public class JZYXSDK {
      * 跳转到客服界面
      */
     public static void jumpService() {
-        JZCore.getInstance().JumpCustomerService();
+        JZCore.getInstance().jumpCustomerService();
     }
 
 

@@ -71,7 +71,7 @@ public class JzFloatLayout extends FrameLayout {
     /**
      * Whether the icon is hidden now.
      */
-    public boolean isHided() {
+    public boolean isHidden() {
         return getVisibility() != VISIBLE;
     }
 
