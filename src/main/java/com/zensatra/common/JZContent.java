@@ -45,7 +45,7 @@ public class JZContent {
 	public static final String GET_ANDROID_ID_TRUE = "true";
 	public static final String GET_ANDROID_ID_FALSE = "false";
 	public static final String QY_APP_KEY = "YOUR_QY_APP_KEY";
-	public static final String SING_KEY="YOUR_SIGN_KEY";
+	public static final String SIGN_KEY="YOUR_SIGN_KEY";
 	
 	
 	/**

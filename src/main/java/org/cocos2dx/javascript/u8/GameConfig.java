@@ -69,7 +69,7 @@ public class GameConfig {
         }
     }
 
-    public String getUpdataUrl() {
+    public String getUpdateUrl() {
         if(developInfo != null && developInfo.contains("BASE_URL")){
             return developInfo.getString("BASE_URL");
         }else{
