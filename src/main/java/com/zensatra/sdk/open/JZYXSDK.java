@@ -14,6 +14,7 @@ import com.zensatra.common.permissions.XXPermissions;
 import com.zensatra.common.utils.AppUtils;
 import com.zensatra.common.utils.CacheHelper;
 import com.zensatra.common.utils.FileUtil;
+import com.zensatra.sdk.core.JZAPI;
 import com.zensatra.sdk.core.JZCore;
 import com.zensatra.sdk.core.JZInfo;
 import com.zensatra.sdk.entity.ChannelEntity;
@@ -166,7 +167,7 @@ public class JZYXSDK {
                 }
 
                 channelEntity.setAdvertData("");
-                channelEntity.setVer("1.1");
+                channelEntity.setVer(JZAPI.API_VERSION_DEFAULT);
                 channelEntity.setTs("0");
                 JZInfo.getInstance().setChannelInfo(channelEntity);
                 CacheHelper.getInstance().setCgid("");
