@@ -415,7 +415,7 @@ public class JZCore {
                                 switch (tips){
                                     case "1": // 弱提示
                                         CenterWebViewDialog.newInstance((Activity) mContext, url,
-                                                ToastClass.getInstance((Activity) mContext),"initdlg",1);
+                                                ToastClass.getInstance((Activity) mContext),CenterWebViewDialog.WEB_TYPE_INITDLG,CenterWebViewDialog.DIALOG_TYPE1);
                                         break;
                                     // Case "2" shows the dialog and reports onInitFail right away.
                                     // onExitSuccess is sent later only if the dialog returns a
@@ -423,7 +423,7 @@ public class JZCore {
                                     case "2": // 强提示
                                         CenterWebViewDialog strongDialog =
                                         CenterWebViewDialog.newInstance((Activity) mContext, url,
-                                                ToastClass.getInstance((Activity) mContext),"initdlg",1);
+                                                ToastClass.getInstance((Activity) mContext),CenterWebViewDialog.WEB_TYPE_INITDLG,CenterWebViewDialog.DIALOG_TYPE1);
                                         strongDialog.setListener(new DialogListener() {
                                             @Override
                                             public void onSuccess(String msg) {
@@ -446,7 +446,7 @@ public class JZCore {
                                     case "3": // 禁止游戏
                                         CenterWebViewDialog exitDialog =
                                         CenterWebViewDialog.newInstance((Activity) mContext, url,
-                                                ToastClass.getInstance((Activity) mContext),"initdlg",1);
+                                                ToastClass.getInstance((Activity) mContext),CenterWebViewDialog.WEB_TYPE_INITDLG,CenterWebViewDialog.DIALOG_TYPE1);
                                         exitDialog.setCancelableOutside(false);
                                         exitDialog.setCancelableAll(false);
                                         exitDialog.setListener(new DialogListener() {
@@ -465,7 +465,7 @@ public class JZCore {
                                         return;
                                     case "4":
                                         CenterWebViewDialog.newInstance((Activity) mContext, url,
-                                                ToastClass.getInstance((Activity) mContext),"initdlg",2);
+                                                ToastClass.getInstance((Activity) mContext),CenterWebViewDialog.WEB_TYPE_INITDLG,CenterWebViewDialog.DIALOG_TYPE2);
                                         break;
                                     // Same ending as the common path below, but returns early. Any
                                     // case that returns must itself store deviceno and call
@@ -1036,7 +1036,7 @@ public class JZCore {
                 }
             }
         });
-        CenterWebViewDialog loginDialog = CenterWebViewDialog.newInstance((Activity) mContext, url, loginClass,"login",1);
+        CenterWebViewDialog loginDialog = CenterWebViewDialog.newInstance((Activity) mContext, url, loginClass,CenterWebViewDialog.WEB_TYPE_LOGIN,CenterWebViewDialog.DIALOG_TYPE1);
         // The login dialog can be closed only by its own result, not by outside taps or back.
         loginDialog.setCancelableOutside(false); //点击其他区域不关闭弹窗
         loginDialog.setCancelableAll(false); //禁用back

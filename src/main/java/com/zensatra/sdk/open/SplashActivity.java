@@ -74,7 +74,7 @@ public abstract class SplashActivity extends Activity {
                 url = JZAPI.API_PRIVACY + "?privacy_ver=1";
             }
             Log.d(TAG, url);
-            pDialog = CenterWebViewDialog.newInstance(this, url, ToastClass.getInstance(this), "initdlg", 2);
+            pDialog = CenterWebViewDialog.newInstance(this, url, ToastClass.getInstance(this), CenterWebViewDialog.WEB_TYPE_INITDLG, CenterWebViewDialog.DIALOG_TYPE2);
             pDialog.setListener(new DialogListener() {
                 @Override
                 public void onSuccess(String msg) {
